@@ -1,0 +1,465 @@
+package unnamed;
+
+import com.ixvovio.games.GameMIDlet;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Two-part animated sprite whose parts are placed through the shared static arrays below.
+ * loadImages must run before any instance is built, or the super call gets null image tables.
+ */
+public class Fighter extends AnimSprite {
+    public static Image[] images;
+    public static int[] scaleFactors;
+    public static int[] positionX;
+    public static int[] positionY;
+    public static int[] frameIndex;
+    public static int[] hitboxWidth;
+    public static int[] hitboxUnused;
+    public static int poolSize = 2;
+
+    public int idleTimer;
+    public int attackPhase;
+    public int pauseFrames;
+
+    public int[] idlePosX = { 0, 6 };
+    public int[] idlePosY = { 0, 10 };
+    public int comboStage;
+    public boolean aiming;
+    public final int startDelay;
+    public short[] offsets;
+    public short[] offsetsY;
+    public short[] map;
+    public boolean resetDelay;
+
+    public Fighter(int s, int t) {
+        super(images, scaleFactors, 10, s / 2, t + 30, 0, s, t);
+        startDelay = 3;
+
+        // Keyframe tables hold 64 entries: 8 combo stages, 4 attack phases and 2 parts. An entry
+        // sits at comboStage * 8 + (phase - 1) * 2 + part, so stage 3, phase 4, part 1 reads index
+        // 31.
+        offsets = new short[] {
+            0, 0, 0, 0, 0, 0, 0, 0, 12, 0, 24, 0, 36, 0, 18, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, -15, 0, -30, 0, -45, 0, -22,
+            12, 0, 24, 0, 35, 0, 18, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, -13, 0, -28, 0, -40, 0, -20, 10, 0, 21, 0, 32, 0, 16, 0
+        };
+        // Added to H to give the placed part's y position.
+        offsetsY = new short[] {
+            0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 10, 0, 0, 0, 10, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -10, 0, 0,
+            -20, 0, -20, 0, -40, 0, -20, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 32, 0, 16, 0, 0, 0, 50, -5, 0, -5, 0, -10, 0, -5, 0
+        };
+        // Values pick an entry of images, so they must stay below the 7 loaded images.
+        map = new short[] {
+            0, 0, 0, 0, 0, 0, 0, 0, 3, 4, 3, 4, 3, 4, 3, 4,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 0, 6, 0, 6, 0, 6,
+            2, 4, 2, 4, 2, 4, 2, 4, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 5, 0, 5, 0, 5, 0, 5, 1, 4, 1, 4, 1, 4, 1, 4
+        };
+
+        // Every instance aliases the same static arrays, so moving one fighter moves all of them.
+        partX = positionX;
+        partY = positionY;
+        partFrame = frameIndex;
+        size = poolSize;
+    }
+
+    public static void loadImages() {
+        positionX = new int[poolSize];
+        positionY = new int[poolSize];
+        frameIndex = new int[poolSize];
+        int[] ids = { 20, 21, 22, 24, 25, 28, 29 };
+
+        // checkVitals indexes these through its ids table, with one slot per loaded image.
+        hitboxWidth = new int[ids.length];
+        hitboxUnused = new int[ids.length];
+        images = new Image[ids.length];
+        scaleFactors = new int[ids.length];
+
+        for (int i = 0; i < ids.length; i++) {
+            images[i] = GameMIDlet.resources.getImage(ids[i]);
+            // With a factor of 1 the hitbox width equals the image width.
+            scaleFactors[i] = 1;
+            hitboxWidth[i] = images[i].getWidth() / scaleFactors[i];
+            hitboxUnused [i] = images[i].getHeight();
+        }
+    }
+
+    public void update() {
+        // Nothing runs or moves unless the match state mode is 1.
+        hidden = AnimSprite.state.mode != 1;
+        if (hidden) {
+            return;
+        }
+
+        if (resetDelay) {
+            AnimSprite.state.setDelay(100);
+            resetDelay = false;
+        }
+
+        setWiggle();
+        // Attack logic runs while a punch is under way, pause frames remain, or finished or
+        // knockedOut is set; otherwise the combo resets to -1.
+        if (attackPhase != 0 || pauseFrames > 0 || AnimSprite.state.finished || AnimSprite.state.knockedOut) {
+            move();
+
+            // Punch reaches the target: land it or pay for a blocked one
+            if (attackPhase == 2 && checkVitals()) {
+                // A blocked punch costs a quarter of the normal stamina and sets state 3, while an
+                // open one goes to doKO.
+                if (!shouldContinueCombo()) {
+                    doKO();
+                } else {
+                    knockBack(true);
+                    AnimSprite.state.setState(3);
+                }
+            }
+        } else {
+            comboStage = -1;
+        }
+
+        // This runs after all positioning, so champSpeed shifts both parts every frame, resting
+        // ones included.
+        for (int i = 0; i < poolSize; i++) {
+            positionX[i] += AnimSprite.state.champSpeed;
+        }
+    }
+
+    public void knockBack(boolean b) {
+        // Example: DATA[6] 20 plus rand 3 times DATA[29] 2 gives 26. A champion pays 33, an
+        // opponent attackCount of 5 adds the capped 30 for 63, and a blocked punch quarters that
+        // to 15.
+        int dmg = GameData.DATA[6] + AnimSprite.state.rand * GameData.DATA[29];
+
+        if (AnimSprite.state.champion) {
+            dmg = dmg * 130 / 100;
+        } 
+
+        dmg += Math.min(3, AnimSprite.state.opponent.attackCount) * 10;
+
+        if (b) {
+        	dmg /= 4;
+        }
+
+        AnimSprite.state.player.stamina -= dmg;
+        // Stamina never drops below -5.
+        AnimSprite.state.player.stamina = Math.max(AnimSprite.state.player.stamina, -5);
+    }
+
+    public void move() {
+        // Pending pause frames restart an idle attack at phase 3, using up one frame per restart.
+        if (attackPhase == 0 && pauseFrames != 0) {
+            attackPhase = 3;
+            pauseFrames--;
+        }
+
+        if (pauseFrames < 0) {
+            pauseFrames = 0;
+        }
+
+        // This is the per-phase drift of the part not being placed, indexed by attackPhase - 1, so
+        // attackPhase must stay within 1..4 here.
+        short[] counterRetreat = new short[] { 6, 12, 20, 10 };
+
+        int expanded = attackPhase;
+        if (attackPhase != 0) {
+            // Stages where getAnimationBoolean is false place part 0 from the tables and push part
+            // 1 away. The others place part 1 and pull part 0 back.
+            if (getAnimationBoolean() == false) {
+                int scale = 100;
+
+                int i1 = comboStage * 8 + (expanded - 1) * 2;
+
+                positionX[0] = offsets[i1] * scale / 100;
+                positionY[0] = H + offsetsY[i1];
+                frameIndex[0] = map[i1];
+
+                positionX[1] += counterRetreat[attackPhase - 1];
+                positionY[1] += counterRetreat[attackPhase - 1];
+                aiming = false;
+            } else {
+                int scale = 100;
+
+                int i1 = comboStage * 8 + (expanded - 1) * 2 + 1;
+
+                positionX[1] = baseX + offsets[i1] * scale / 100;
+                positionY[1] = H + offsetsY[i1];
+                frameIndex[1] = map[i1];
+
+                positionX[0] -= counterRetreat[attackPhase - 1];
+                positionY[0] += counterRetreat[attackPhase - 1];
+                aiming = true;
+            }
+            // The phase counts down and skips 1, so a run started at 4 uses phases 4, 3 and 2 and
+            // then ends at 0.
+            --attackPhase;
+            if (attackPhase == 1) {
+                attackPhase = 0;
+            }
+        } else {
+            comboStage = -1;
+        }
+    }
+
+    // True when the opponent blocks the punch
+    public boolean shouldContinueCombo() {
+        // A dodging opponent always blocks, and its dodge is handled first.
+        if (AnimSprite.state.opponent.isDodging) {
+            AnimSprite.state.opponent.handleDodge();
+            return true;
+        }
+
+        int an = AnimSprite.state.opponent.currentFrame;
+
+        // These are the opponent frames that block each stage. Stages 0, 2 and 5 are never
+        // blocked.
+        switch (comboStage) {
+        case 1:
+        case 4:
+            return an == 1 || an == 2 || an > 3;
+        case 3:
+            return an == 1 || an > 2;
+        case 6:
+            return an > 1;
+        case 7:
+            return an > 2;
+        }
+
+        return false;
+    }
+
+    public void doKO() {
+        // Does nothing once finished or knockedOut is set.
+        if (AnimSprite.state.finished || AnimSprite.state.knockedOut) {
+            return;
+        }
+
+        int originalStamina = AnimSprite.state.maxHealth;
+        AnimSprite.state.setState(1);
+        switch (comboStage) {
+        case 1:
+        case 3:
+        case 4:
+        case 6: {
+            AnimSprite.match.knockouts++;
+            AnimSprite.state.powerUpCooldown = 10;
+            AnimSprite.state.opponent.startKO(10);
+            // With maxHealth 200, the hit counts as heavy below 110 health, and belowQuarter is
+            // set below 50.
+            AnimSprite.state.hitEffect.heavyHit = AnimSprite.state.opponent.health < originalStamina * 55 / 100;
+            if (AnimSprite.state.hitEffect.heavyHit) {
+                AnimSprite.state.healthBar.belowHalf = true;
+            }
+            if (AnimSprite.state.opponent.health < originalStamina / 4) {
+                AnimSprite.state.healthBar.belowQuarter = true;
+            }
+
+            AnimSprite.state.hitEffect.action = 1;
+            break;
+        }
+
+        case -1:
+        case 0:
+        default: {
+            AnimSprite.match.comboHits++;
+            AnimSprite.state.powerUpCooldown = 5;
+            AnimSprite.state.opponent.startKO(6);
+            aiming = getAnimationBoolean();
+            AnimSprite.state.opponent.currentFrame = 2;
+            AnimSprite.state.opponent.stunFrames = 7;
+            break;
+        }
+        }
+
+        int ko_chance = 2;
+        // Both rolls must pass, so a random knockdown has a 2 in 100 times 30 in 100 chance, which
+        // is 0.6% per landed punch.
+        boolean isKO = AnimSprite.state.nextInt(100) < ko_chance;
+
+        if (isKO) {
+			isKO = AnimSprite.state.nextInt(100) < 30;
+        }
+
+        // Health under 10% of maxHealth (20 of 200) also forces a knockdown, but never with stage
+        // 7.
+        if (!AnimSprite.state.finished && !AnimSprite.state.knockedOut
+                && (isKO || AnimSprite.state.opponent.health < originalStamina * 10 / 100) && comboStage != 7) {
+	        if (AnimSprite.state.opponent.health > 0) {
+	            AnimSprite.state.opponent.health = 0;
+	        }
+
+            // Knockdown flags change while holding state.lockObject, so code synchronized on the
+            // same object sees them together.
+            synchronized (AnimSprite.state.lockObject) {
+                if (!AnimSprite.state.finished) {
+                    AnimSprite.state.knockedOut = true;
+                }
+
+                // The third knockdown always ends the ring as a TKO. The first and second end it
+                // with 10% and 25% chances.
+                if (++AnimSprite.match.knockdowns == 3) {
+                    AnimSprite.match.ringFinished = true;
+                    AnimSprite.match.tko = true;
+                } else {
+                    int[] chances = { 0, 10, 25, 100 };
+
+                    if (AnimSprite.state.nextInt(100) < chances[AnimSprite.match.knockdowns]) {
+                        AnimSprite.match.ringFinished = true;
+                    }
+                }
+
+                AnimSprite.state.opponent.action = 4;
+                AnimSprite.match.bonusPoints += 5;
+                AnimSprite.match.strength = Math.min(AnimSprite.match.strength + 1, 2);
+                AnimSprite.state.opponent.knockdownTimer = 0;
+                AnimSprite.state.powerUpCooldown = 10;
+                AnimSprite.state.hitEffect.posX = AnimSprite.state.target.posX;
+                AnimSprite.state.hitEffect.posY = AnimSprite.state.target.posY;
+                AnimSprite.state.hitEffect.action = 2;
+                AnimSprite.state.ring.y = -centerX;
+            }
+        } else {
+            // damageIds maps a combo stage to its DATA slot, so stage 6 reads DATA[14], which is
+            // 40.
+            short[] damageIds = { 0, 10, 0, 13, 11, 0, 14, 12 };
+            short[] skillScale = { 100, 85, 70, 85 };
+            // Example: stage 6 for a champion gives 40 * 3 / 2 = 60. The opponent's LETHALDATA
+            // stage raises it to 105, difficulty 1 scales it to 89, and bonusDamage makes it 106.
+            int damage = GameData.DATA[damageIds[comboStage]] * (AnimSprite.state.champion ? 3 : 2) / 2;
+            int baseIndex = AnimSprite.match.level - 1 + MatchData.seed * AnimSprite.match.levelCount;
+            // If opponentIndex or difficulty is out of range, the damage computed so far is used
+            // and the indices are only logged.
+            try {
+                damage = comboStage == GameData.LETHALDATA[AnimSprite.match.opponentIndex] ? damage * 7 / 4 : damage;
+                damage = damage * skillScale[AnimSprite.match.difficulty] / 100;
+            } catch (Exception e) {
+                System.out.println("Seed = " + MatchData.seed + " baseIndex = " + baseIndex);
+            }
+            AnimSprite.state.opponent.health -= AnimSprite.match.bonusDamage ? damage * 120 / 100 : damage;
+        }
+    }
+
+    public boolean getAnimationBoolean() {
+        // comboStage must be 0..7. Only stages 3 and 6 return true, and those animate and aim with
+        // part 1.
+        return (new boolean[] { false, false, false, true, false, false, true, false })[comboStage];
+    }
+
+    public boolean checkVitals() {
+        // Image slot per stage for the reach check. Stages 0, 2 and 5 hold -1, so only stages 1,
+        // 3, 4, 6 and 7 may reach hitboxWidth.
+        short[] ids = new short[] { -1, 2, -1, 6, 3, -1, 5, 1 };
+
+        if (comboStage == -1) {
+            return false;
+        }
+
+        // An opponent in action 5 cannot be hit.
+        if (AnimSprite.state.opponent.action == 5) {
+            return false;
+        }
+
+        int y = AnimSprite.state.target.posX;
+        boolean sweeped = getAnimationBoolean();
+
+        int namedTypes = sweeped ? 1 : 0;
+        int id = ids[comboStage];
+        int width = hitboxWidth[id];
+        int bx = positionX[namedTypes];
+        // Each candidateIndex step shrinks the reach by 5 px. Index 2 needs the target within 18
+        // px, and from index 6 on nothing lands.
+        int charm = 5 * AnimSprite.match.candidateIndex;
+        boolean fail = false;
+        // Counts the throw, then shifts the reach point by a share of the image width. True means
+        // the target is within reach.
+        switch (comboStage) {
+        case 7:
+            AnimSprite.match.bodyThrown++;
+            bx += width / 2;
+            // Body shots measure from 5 px left of the target position.
+            fail = Math.abs(y - 5 - bx) < 28-charm;
+            break;
+        case 1:
+        case 4:
+            AnimSprite.match.headThrown++;
+            bx += width / 2;
+            fail = Math.abs(y - bx) < 28-charm;
+            break;
+        case 3:
+            AnimSprite.match.headThrown++;
+            bx -= width / 2;
+            fail = Math.abs(y - bx) < 28-charm;
+            break;
+        case 6:
+            AnimSprite.match.headThrown++;
+            bx -= width / 4;
+            fail = Math.abs(y - bx) < 28-charm;
+            break;
+        }
+
+        if (!fail) {
+            // Missed punch costs stamina
+            knockBack(false);
+            AnimSprite.state.setState(6);
+        }
+
+        return fail;
+    }
+
+    // Sine table lookup: position w within range, scaled to scale/100
+    public int hypno(int range, int scale, int w) {
+        // q spans 0..sinus.length - 1 for w from 0 to range, and a w above range runs past the
+        // table. With range 30, w 8 gives q 21, sinus 100, times scale 5 over 100, which is 5.
+        int q = (GameData.sinus.length - 1) * w / (range);
+        int d = GameData.sinus[q] * scale / 100;
+        return d;
+    }
+
+    public void setWiggle() {
+        // Counts down to 0 and stays there.
+        idleTimer = Math.max(--idleTimer, 0);
+        int diff;
+
+        if (AnimSprite.match.beatAll) {
+            diff = AnimSprite.match.difficulty;
+        } else {
+            // Until the idle timer runs out, difficulty 2 spacing is used.
+            diff = idleTimer == 0 ? AnimSprite.match.difficulty : 2;
+        }
+
+        final int wiggleMax = 5;
+
+        int moveRng = 30;
+
+        // diff ^ 3 is XOR: difficulty 0, 1 and 2 give 3, 2 and 1, so the parts sit 70, 50 or 30 px
+        // either side of centerX.
+        int[] centers = new int[] { centerX - 10 - 20 * (diff ^ 3), centerX + 10 + 20 * (diff ^ 3) };
+        int[] centers2 = new int[] { H + 30, H + 40 };
+        int[] frame = new int[] { 0, 4 };
+
+        for (int i = 0; i < poolSize; i++) {
+            // Parts hold still while the idle timer runs, and also with beatAll at difficulty 2.
+            if (idleTimer == 0 && (diff != 2 || !AnimSprite.match.beatAll)) {
+                // Wiggle
+                if (++idlePosX[i] == moveRng) {
+                    idlePosX[i] = 0;
+                }
+
+                if(++idlePosY[i] == moveRng){
+                	idlePosY[i]=0;
+                }
+                positionX[i] = centers[i] + hypno(moveRng, wiggleMax, idlePosX[i]);
+                positionY[i] = centers2[i] + hypno(moveRng, 10, idlePosY[i]);
+            } else {
+                positionX[i] = centers[i];
+                // Resting parts are raised 30 px, which puts them at H and H + 10.
+                positionY[i] = centers2[i] - 30;
+            }
+
+            frameIndex[i] = frame[i];
+        }
+    }
+}

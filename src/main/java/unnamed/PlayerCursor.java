@@ -1,0 +1,86 @@
+package unnamed;
+
+import com.ixvovio.games.GameMIDlet;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Overlay sprite that follows screen.cursor and is drawn only during phase 1.
+ */
+public final class PlayerCursor extends AnimSprite {
+    /**
+     * One (x, y) pair per frame, indexed by frameIndex * 2. Frame 7 reads entries 14 and 15,
+     * giving (6, 52).
+     */
+    public short[] offsetsNormal = new short[]{6, 10, 18, 0, 5, 6, -8, 10, -16, 12, 0, 56, -4, 54, 6, 52};
+    public short[] offsetsAlt = new short[]{6, 10, 18, 0, 5, 6, -8, 10, -16, 12, -2, 46, -4, 42, 2, 42};
+
+    public static int imageCount = 6;
+    public static int[] frameCounts2;
+    public static Image[] images;
+
+    public static void initImages() {
+        images = new Image[imageCount];
+        frameCounts2 = new int[imageCount];
+
+        int[] delays = new int[]{1, 1, 1, 1, 1, 3};
+        for (int i = 0; i < imageCount; i++) {
+            frameCounts2[i] = delays[i];
+        }
+    }
+
+    public PlayerCursor(int w, int h) {
+        super(images, frameCounts2, 7, w / 2, h, 0, w, h);
+    }
+
+    /**
+     * The parameter hides the static field and picks the GameData.digits entry passed with every
+     * image id. A reload happens when any of the first five slots is empty.
+     */
+    public void loadImages(int images) {
+        if (PlayerCursor.images == null || PlayerCursor.images[0] == null || PlayerCursor.images[1] == null || PlayerCursor.images[2] == null || PlayerCursor.images[3] == null || PlayerCursor.images[4] == null) {
+            int[] ids = new int[]{30, 31, 32, 33, 34, 19};
+            // A fresh array is made and frames is pointed at it so the sprite draws the reloaded
+            // images.
+            if (PlayerCursor.images != null) {
+                PlayerCursor.images = null;
+                frames = null;
+                PlayerCursor.images = new Image[imageCount];
+                frames = PlayerCursor.images;
+            }
+
+            for (int i = 0; i < imageCount; i++) {
+                short digit = GameData.digits[images];
+                PlayerCursor.images[i] = GameMIDlet.resources.loadImage(ids[i], digit);
+            }
+
+        }
+    }
+
+    public void update() {
+        // Assigns hidden as well as testing it, so the sprite stays hidden outside phase 1.
+        if (hidden = screen.phase != 1) {
+            return;
+        }
+        // Maps the cursor's frame to this sprite's frame; -1 hides it, 10 follows the cursor's base frame
+        short[] remap = new short[]{-1, 5, 6, 7, 10, 10, -1};
+        frameIndex = remap[screen.cursor.frameIndex];
+        if (frameIndex == 10) {
+            frameIndex = screen.cursor.baseFrame;
+        }
+
+        hidden = frameIndex == -1;
+        updatePosition();
+    }
+
+    public void updatePosition() {
+        if (!hidden) {
+            int x = offsetsNormal[frameIndex * 2];
+            int y = offsetsNormal[frameIndex * 2 + 1];
+            centerX = screen.cursor.centerX + x;
+            // The y offset is subtracted, so a positive value places the sprite above the cursor
+            // centre.
+            centerY = screen.cursor.centerY - y;
+        }
+    }
+}
