@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Image;
 public abstract class AnimSprite {
     public static ElectionController state;
     public static BaseCanvas screen;
+    public static MatchData match;
 
     public boolean clampEnabled = false;
     public int minX;

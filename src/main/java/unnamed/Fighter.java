@@ -31,6 +31,7 @@ public class Fighter extends AnimSprite {
     public short[] offsetsY;
     public short[] map;
     public boolean resetDelay;
+    public int posY;
 
     public Fighter(int s, int t) {
         super(images, scaleFactors, 10, s / 2, t + 30, 0, s, t);
@@ -45,7 +46,7 @@ public class Fighter extends AnimSprite {
             12, 0, 24, 0, 35, 0, 18, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, -13, 0, -28, 0, -40, 0, -20, 10, 0, 21, 0, 32, 0, 16, 0
         };
-        // Added to H to give the placed part's y position.
+        // Added to posY to give the placed part's y position.
         offsetsY = new short[] {
             0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 10, 0, 0, 0, 10, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -10, 0, 0,
@@ -61,10 +62,18 @@ public class Fighter extends AnimSprite {
         };
 
         // Every instance aliases the same static arrays, so moving one fighter moves all of them.
-        partX = positionX;
-        partY = positionY;
-        partFrame = frameIndex;
-        size = poolSize;
+        anchorX = positionX;
+        anchorY = positionY;
+        frameOffsets = frameIndex;
+        segmentCount = poolSize;
+    }
+
+    /** Both fists back at rest, no punch under way. */
+    public void reset() {
+        comboStage = -1;
+        attackPhase = 0;
+        pauseFrames = 0;
+        idleTimer = 0;
     }
 
     public static void loadImages() {
@@ -89,21 +98,21 @@ public class Fighter extends AnimSprite {
     }
 
     public void update() {
-        // Nothing runs or moves unless the match state mode is 1.
-        hidden = AnimSprite.state.mode != 1;
+        // Nothing runs or moves unless the view state is 1.
+        hidden = AnimSprite.screen.state != 1;
         if (hidden) {
             return;
         }
 
         if (resetDelay) {
-            AnimSprite.state.setDelay(100);
+            AnimSprite.screen.setDelay(100);
             resetDelay = false;
         }
 
         setWiggle();
         // Attack logic runs while a punch is under way, pause frames remain, or finished or
         // knockedOut is set; otherwise the combo resets to -1.
-        if (attackPhase != 0 || pauseFrames > 0 || AnimSprite.state.finished || AnimSprite.state.knockedOut) {
+        if (attackPhase != 0 || pauseFrames > 0 || AnimSprite.screen.finished || AnimSprite.screen.knockedOut) {
             move();
 
             // Punch reaches the target: land it or pay for a blocked one
@@ -114,7 +123,7 @@ public class Fighter extends AnimSprite {
                     doKO();
                 } else {
                     knockBack(true);
-                    AnimSprite.state.setState(3);
+                    AnimSprite.screen.setState(3);
                 }
             }
         } else {
@@ -124,7 +133,7 @@ public class Fighter extends AnimSprite {
         // This runs after all positioning, so champSpeed shifts both parts every frame, resting
         // ones included.
         for (int i = 0; i < poolSize; i++) {
-            positionX[i] += AnimSprite.state.champSpeed;
+            positionX[i] += AnimSprite.screen.champSpeed;
         }
     }
 
@@ -132,21 +141,21 @@ public class Fighter extends AnimSprite {
         // Example: DATA[6] 20 plus rand 3 times DATA[29] 2 gives 26. A champion pays 33, an
         // opponent attackCount of 5 adds the capped 30 for 63, and a blocked punch quarters that
         // to 15.
-        int dmg = GameData.DATA[6] + AnimSprite.state.rand * GameData.DATA[29];
+        int dmg = GameData.values[6] + AnimSprite.screen.rand * GameData.values[29];
 
-        if (AnimSprite.state.champion) {
+        if (AnimSprite.screen.champion) {
             dmg = dmg * 130 / 100;
         } 
 
-        dmg += Math.min(3, AnimSprite.state.opponent.attackCount) * 10;
+        dmg += Math.min(3, AnimSprite.screen.opponent.attackCount) * 10;
 
         if (b) {
         	dmg /= 4;
         }
 
-        AnimSprite.state.player.stamina -= dmg;
+        AnimSprite.screen.player.stamina -= dmg;
         // Stamina never drops below -5.
-        AnimSprite.state.player.stamina = Math.max(AnimSprite.state.player.stamina, -5);
+        AnimSprite.screen.player.stamina = Math.max(AnimSprite.screen.player.stamina, -5);
     }
 
     public void move() {
@@ -174,7 +183,7 @@ public class Fighter extends AnimSprite {
                 int i1 = comboStage * 8 + (expanded - 1) * 2;
 
                 positionX[0] = offsets[i1] * scale / 100;
-                positionY[0] = H + offsetsY[i1];
+                positionY[0] = posY + offsetsY[i1];
                 frameIndex[0] = map[i1];
 
                 positionX[1] += counterRetreat[attackPhase - 1];
@@ -186,7 +195,7 @@ public class Fighter extends AnimSprite {
                 int i1 = comboStage * 8 + (expanded - 1) * 2 + 1;
 
                 positionX[1] = baseX + offsets[i1] * scale / 100;
-                positionY[1] = H + offsetsY[i1];
+                positionY[1] = posY + offsetsY[i1];
                 frameIndex[1] = map[i1];
 
                 positionX[0] -= counterRetreat[attackPhase - 1];
@@ -207,12 +216,12 @@ public class Fighter extends AnimSprite {
     // True when the opponent blocks the punch
     public boolean shouldContinueCombo() {
         // A dodging opponent always blocks, and its dodge is handled first.
-        if (AnimSprite.state.opponent.isDodging) {
-            AnimSprite.state.opponent.handleDodge();
+        if (AnimSprite.screen.opponent.isDodging) {
+            AnimSprite.screen.opponent.handleDodge();
             return true;
         }
 
-        int an = AnimSprite.state.opponent.currentFrame;
+        int an = AnimSprite.screen.opponent.currentFrame;
 
         // These are the opponent frames that block each stage. Stages 0, 2 and 5 are never
         // blocked.
@@ -233,31 +242,31 @@ public class Fighter extends AnimSprite {
 
     public void doKO() {
         // Does nothing once finished or knockedOut is set.
-        if (AnimSprite.state.finished || AnimSprite.state.knockedOut) {
+        if (AnimSprite.screen.finished || AnimSprite.screen.knockedOut) {
             return;
         }
 
-        int originalStamina = AnimSprite.state.maxHealth;
-        AnimSprite.state.setState(1);
+        int originalStamina = AnimSprite.screen.maxHealth;
+        AnimSprite.screen.setState(1);
         switch (comboStage) {
         case 1:
         case 3:
         case 4:
         case 6: {
             AnimSprite.match.knockouts++;
-            AnimSprite.state.powerUpCooldown = 10;
-            AnimSprite.state.opponent.startKO(10);
+            AnimSprite.screen.powerUpCooldown = 10;
+            AnimSprite.screen.opponent.startKO(10);
             // With maxHealth 200, the hit counts as heavy below 110 health, and belowQuarter is
             // set below 50.
-            AnimSprite.state.hitEffect.heavyHit = AnimSprite.state.opponent.health < originalStamina * 55 / 100;
-            if (AnimSprite.state.hitEffect.heavyHit) {
-                AnimSprite.state.healthBar.belowHalf = true;
+            AnimSprite.screen.hitEffect.heavyHit = AnimSprite.screen.opponent.health < originalStamina * 55 / 100;
+            if (AnimSprite.screen.hitEffect.heavyHit) {
+                AnimSprite.screen.healthBar.belowHalf = true;
             }
-            if (AnimSprite.state.opponent.health < originalStamina / 4) {
-                AnimSprite.state.healthBar.belowQuarter = true;
+            if (AnimSprite.screen.opponent.health < originalStamina / 4) {
+                AnimSprite.screen.healthBar.belowQuarter = true;
             }
 
-            AnimSprite.state.hitEffect.action = 1;
+            AnimSprite.screen.hitEffect.action = 1;
             break;
         }
 
@@ -265,11 +274,11 @@ public class Fighter extends AnimSprite {
         case 0:
         default: {
             AnimSprite.match.comboHits++;
-            AnimSprite.state.powerUpCooldown = 5;
-            AnimSprite.state.opponent.startKO(6);
+            AnimSprite.screen.powerUpCooldown = 5;
+            AnimSprite.screen.opponent.startKO(6);
             aiming = getAnimationBoolean();
-            AnimSprite.state.opponent.currentFrame = 2;
-            AnimSprite.state.opponent.stunFrames = 7;
+            AnimSprite.screen.opponent.currentFrame = 2;
+            AnimSprite.screen.opponent.stunFrames = 7;
             break;
         }
         }
@@ -277,25 +286,25 @@ public class Fighter extends AnimSprite {
         int ko_chance = 2;
         // Both rolls must pass, so a random knockdown has a 2 in 100 times 30 in 100 chance, which
         // is 0.6% per landed punch.
-        boolean isKO = AnimSprite.state.nextInt(100) < ko_chance;
+        boolean isKO = AnimSprite.screen.nextInt(100) < ko_chance;
 
         if (isKO) {
-			isKO = AnimSprite.state.nextInt(100) < 30;
+			isKO = AnimSprite.screen.nextInt(100) < 30;
         }
 
         // Health under 10% of maxHealth (20 of 200) also forces a knockdown, but never with stage
         // 7.
-        if (!AnimSprite.state.finished && !AnimSprite.state.knockedOut
-                && (isKO || AnimSprite.state.opponent.health < originalStamina * 10 / 100) && comboStage != 7) {
-	        if (AnimSprite.state.opponent.health > 0) {
-	            AnimSprite.state.opponent.health = 0;
+        if (!AnimSprite.screen.finished && !AnimSprite.screen.knockedOut
+                && (isKO || AnimSprite.screen.opponent.health < originalStamina * 10 / 100) && comboStage != 7) {
+	        if (AnimSprite.screen.opponent.health > 0) {
+	            AnimSprite.screen.opponent.health = 0;
 	        }
 
-            // Knockdown flags change while holding state.lockObject, so code synchronized on the
+            // Knockdown flags change while holding screen.lockObject, so code synchronized on the
             // same object sees them together.
-            synchronized (AnimSprite.state.lockObject) {
-                if (!AnimSprite.state.finished) {
-                    AnimSprite.state.knockedOut = true;
+            synchronized (AnimSprite.screen.lockObject) {
+                if (!AnimSprite.screen.finished) {
+                    AnimSprite.screen.knockedOut = true;
                 }
 
                 // The third knockdown always ends the ring as a TKO. The first and second end it
@@ -306,20 +315,20 @@ public class Fighter extends AnimSprite {
                 } else {
                     int[] chances = { 0, 10, 25, 100 };
 
-                    if (AnimSprite.state.nextInt(100) < chances[AnimSprite.match.knockdowns]) {
+                    if (AnimSprite.screen.nextInt(100) < chances[AnimSprite.match.knockdowns]) {
                         AnimSprite.match.ringFinished = true;
                     }
                 }
 
-                AnimSprite.state.opponent.action = 4;
+                AnimSprite.screen.opponent.action = 4;
                 AnimSprite.match.bonusPoints += 5;
                 AnimSprite.match.strength = Math.min(AnimSprite.match.strength + 1, 2);
-                AnimSprite.state.opponent.knockdownTimer = 0;
-                AnimSprite.state.powerUpCooldown = 10;
-                AnimSprite.state.hitEffect.posX = AnimSprite.state.target.posX;
-                AnimSprite.state.hitEffect.posY = AnimSprite.state.target.posY;
-                AnimSprite.state.hitEffect.action = 2;
-                AnimSprite.state.ring.y = -centerX;
+                AnimSprite.screen.opponent.knockdownTimer = 0;
+                AnimSprite.screen.powerUpCooldown = 10;
+                AnimSprite.screen.hitEffect.posX = AnimSprite.screen.target.posX;
+                AnimSprite.screen.hitEffect.posY = AnimSprite.screen.target.posY;
+                AnimSprite.screen.hitEffect.action = 2;
+                AnimSprite.screen.ring.y = -centerX;
             }
         } else {
             // damageIds maps a combo stage to its DATA slot, so stage 6 reads DATA[14], which is
@@ -328,7 +337,7 @@ public class Fighter extends AnimSprite {
             short[] skillScale = { 100, 85, 70, 85 };
             // Example: stage 6 for a champion gives 40 * 3 / 2 = 60. The opponent's LETHALDATA
             // stage raises it to 105, difficulty 1 scales it to 89, and bonusDamage makes it 106.
-            int damage = GameData.DATA[damageIds[comboStage]] * (AnimSprite.state.champion ? 3 : 2) / 2;
+            int damage = GameData.values[damageIds[comboStage]] * (AnimSprite.screen.champion ? 3 : 2) / 2;
             int baseIndex = AnimSprite.match.level - 1 + MatchData.seed * AnimSprite.match.levelCount;
             // If opponentIndex or difficulty is out of range, the damage computed so far is used
             // and the indices are only logged.
@@ -338,7 +347,7 @@ public class Fighter extends AnimSprite {
             } catch (Exception e) {
                 System.out.println("Seed = " + MatchData.seed + " baseIndex = " + baseIndex);
             }
-            AnimSprite.state.opponent.health -= AnimSprite.match.bonusDamage ? damage * 120 / 100 : damage;
+            AnimSprite.screen.opponent.health -= AnimSprite.match.bonusDamage ? damage * 120 / 100 : damage;
         }
     }
 
@@ -358,11 +367,11 @@ public class Fighter extends AnimSprite {
         }
 
         // An opponent in action 5 cannot be hit.
-        if (AnimSprite.state.opponent.action == 5) {
+        if (AnimSprite.screen.opponent.action == 5) {
             return false;
         }
 
-        int y = AnimSprite.state.target.posX;
+        int y = AnimSprite.screen.target.posX;
         boolean sweeped = getAnimationBoolean();
 
         int namedTypes = sweeped ? 1 : 0;
@@ -403,7 +412,7 @@ public class Fighter extends AnimSprite {
         if (!fail) {
             // Missed punch costs stamina
             knockBack(false);
-            AnimSprite.state.setState(6);
+            AnimSprite.screen.setState(6);
         }
 
         return fail;
@@ -413,8 +422,8 @@ public class Fighter extends AnimSprite {
     public int hypno(int range, int scale, int w) {
         // q spans 0..sinus.length - 1 for w from 0 to range, and a w above range runs past the
         // table. With range 30, w 8 gives q 21, sinus 100, times scale 5 over 100, which is 5.
-        int q = (GameData.sinus.length - 1) * w / (range);
-        int d = GameData.sinus[q] * scale / 100;
+        int q = (GameData.sineTable.length - 1) * w / (range);
+        int d = GameData.sineTable[q] * scale / 100;
         return d;
     }
 
@@ -437,7 +446,7 @@ public class Fighter extends AnimSprite {
         // diff ^ 3 is XOR: difficulty 0, 1 and 2 give 3, 2 and 1, so the parts sit 70, 50 or 30 px
         // either side of centerX.
         int[] centers = new int[] { centerX - 10 - 20 * (diff ^ 3), centerX + 10 + 20 * (diff ^ 3) };
-        int[] centers2 = new int[] { H + 30, H + 40 };
+        int[] centers2 = new int[] { posY + 30, posY + 40 };
         int[] frame = new int[] { 0, 4 };
 
         for (int i = 0; i < poolSize; i++) {
@@ -455,7 +464,7 @@ public class Fighter extends AnimSprite {
                 positionY[i] = centers2[i] + hypno(moveRng, 10, idlePosY[i]);
             } else {
                 positionX[i] = centers[i];
-                // Resting parts are raised 30 px, which puts them at H and H + 10.
+                // Resting parts are raised 30 px, which puts them at posY and posY + 10.
                 positionY[i] = centers2[i] - 30;
             }
 

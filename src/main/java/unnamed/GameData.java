@@ -5,7 +5,7 @@ package unnamed;
  */
 public class GameData {
 	/** Strings and messages */
-    public static String[] STRINGDATA  = {
+    public static String[] texts  = {
         "Rules",
         "The Game",
         "Punching",
@@ -195,48 +195,48 @@ public class GameData {
     };
 	
 	/**
-	 * Tuning values read by index. DATA[6] and DATA[29] set a missed punch's stamina cost (20 plus
-	 * 2 per rand step), and DATA[10] to DATA[14] hold punch damage per combo stage.
+	 * Tuning values read by index. values[6] and values[29] set a missed punch's stamina cost (20 plus
+	 * 2 per rand step), and values[10] to values[14] hold punch damage per combo stage.
 	 */
-	public static int[] DATA = {
+	public static int[] values = {
         30, 50, 100, 2, 25, 75, 20, 15, 0, 5, 30, 35, 30, 33, 40, 300, 4, 60, 20, 12, 3, 45, 20, 2,
         0, 100, 5, 2, 2, 2, 1, 2, 10, 15, 20
     };
 	/**
-	 * Built from STRINGDATA when the class loads, so changing or removing a STRINGDATA entry
-	 * shifts these too. The empty STRINGDATA strings keep later indices in place.
+	 * Built from texts when the class loads, so changing or removing a texts entry
+	 * shifts these too. The empty texts strings keep later indices in place.
 	 */
-	public static String[] optns = {
-        STRINGDATA[95],
-        STRINGDATA[96],
-        STRINGDATA[97],
-        STRINGDATA[98],
-        STRINGDATA[99],
-        STRINGDATA[105],
-        STRINGDATA[100],
-        STRINGDATA[101],
-        STRINGDATA[102],
-        STRINGDATA[103],
-        STRINGDATA[104],
-        STRINGDATA[105]
+	public static String[] opponentNames = {
+        texts[95],
+        texts[96],
+        texts[97],
+        texts[98],
+        texts[99],
+        texts[105],
+        texts[100],
+        texts[101],
+        texts[102],
+        texts[103],
+        texts[104],
+        texts[105]
     };
 
     public static String[] OPTNS = {
-        STRINGDATA[95],
-        STRINGDATA[96],
-        STRINGDATA[97],
-        STRINGDATA[98],
-        STRINGDATA[98],
-        STRINGDATA[105],
-        STRINGDATA[100],
-        STRINGDATA[101],
-        STRINGDATA[102],
-        STRINGDATA[103],
-        STRINGDATA[104],
-        STRINGDATA[105]
+        texts[95],
+        texts[96],
+        texts[97],
+        texts[98],
+        texts[98],
+        texts[105],
+        texts[100],
+        texts[101],
+        texts[102],
+        texts[103],
+        texts[104],
+        texts[105]
     };
     
-    public static short[] WEAP = {
+    public static short[] params = {
         9,
         7,
         8,
@@ -257,7 +257,7 @@ public class GameData {
     /**
      * Maps each digit 0..9 to itself.
      */
-    public static short[] NUMIMAGES = {
+    public static short[] digits = {
         0,
         1,
         2,
@@ -270,30 +270,30 @@ public class GameData {
         9
     };
     
-    public static short[] NUMBERS = { 
+    public static short[] pairOffsets = { 
         48, 
         5 
     };
-    public static short[] NUMWID = { 
+    public static short[] pairSpans = { 
     	41,
         4
     };
     
-    public static short[] KOREGION = {
+    public static short[] bodyRegion = {
         0,
         5
     };
 
-    public static short[] KOTIME = {
+    public static short[] koRegion = {
         169,
         3
     };
 	
 	/**
 	 * Sine table over one full period, scaled to -100..100.
-	 * Sampled by Fighter.hypno with an index from 0 to sinus.length - 1.
+	 * Sampled by Fighter.hypno with an index from 0 to sineTable.length - 1.
 	 */
-	public final static short[] sinus = new short[] {
+	public final static short[] sineTable = new short[] {
 		0, 5, 16, 21, 31, 36, 45, 50, 59, 63, 
 		71, 74, 81, 84, 89, 91, 95, 97, 99, 99, 
 		100, 100, 99, 98, 95, 93, 89, 87, 81, 78, 
@@ -305,13 +305,13 @@ public class GameData {
 	};// size = 80
     
     /**
-     * With 80 entries this is 39, and sinusLen is 79, the largest index hypno can produce.
+     * With 80 entries this is 39, and sinePeriod is 79, the largest index hypno can produce.
      */
-    public final static int sinusMidPt = (sinus.length - 1) / 2;
+    public final static int sineHalfPeriod = (sineTable.length - 1) / 2;
 
-	public final static int sinusLen = (sinus.length - 1);
+	public final static int sinePeriod = (sineTable.length - 1);
     
-    public static boolean MUSIC = true, cheats = false;
+    public static boolean MUSIC = true, cheatsEnabled = false;
 	
     /**
      * One entry per opponentIndex 0..9, giving the combo stage that deals 7/4 damage to that

@@ -28,9 +28,9 @@ public class GameScreen extends BaseCanvas {
         super.paint(g);
         // The soft-key label is shown in gameState 2, where it is Start, or on screen 32, where it
         // is Menu.
-        boolean showLabel = super.gameState == 2 || ElectionController.currentScreen == 32;
+        boolean showLabel = super.state == 2 || ElectionController.currentScreen == 32;
         if (showLabel) {
-            if (super.gameState == 2) {
+            if (super.state == 2) {
                 super.softCommand = ElectionController.cmdStart;
             } else {
                 super.softCommand = ElectionController.cmdMenu;
@@ -70,7 +70,7 @@ public class GameScreen extends BaseCanvas {
             }
         }
 
-        if (super.gameState == 1) {
+        if (super.state == 1) {
             // During the tap bonus a key press only adds score. params[4] must be non-zero, and a
             // value of 5 gives 100 per press.
             if (super.tapBonusActive && super.eventRunning && super.eventTimer == 200 &&

@@ -66,7 +66,7 @@ public class MidiPlayer  implements PlayerListener {
 		try {
 			synchronized (this) {
 
-				if (currentPlayer == null) {
+				if (currentPlayer == null && players[sound] != null) {
 					currentPlayer = players[sound];
 					players[sound].start();
 				}
@@ -85,9 +85,8 @@ public class MidiPlayer  implements PlayerListener {
 		synchronized (this) {
 			if (currentPlayer != null) {
 				try {
-					// Closing releases the player for good. That slot cannot be played again until
-					// load() runs.
-					currentPlayer.close();
+					// Stopped, not closed, so the sound can be played again.
+					currentPlayer.stop();
 				}
 				catch (Exception e) {
 				}

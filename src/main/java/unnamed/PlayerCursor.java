@@ -59,7 +59,7 @@ public final class PlayerCursor extends AnimSprite {
 
     public void update() {
         // Assigns hidden as well as testing it, so the sprite stays hidden outside phase 1.
-        if (hidden = screen.phase != 1) {
+        if (hidden = screen.state != 1) {
             return;
         }
         // Maps the cursor's frame to this sprite's frame; -1 hides it, 10 follows the cursor's base frame

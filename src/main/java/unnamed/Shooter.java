@@ -52,6 +52,12 @@ public class Shooter extends AnimSprite {
     public int currentFocus;
     public int prevTarget;
     public int repeatCount;
+    /** The player's queued punch, as GameScreen sets it: a count and Fighter's combo stage. */
+    public int pendingMoves;
+    public int moveType;
+    public int status;
+    /** PlayerCursor's frame while attacking: the attack type. */
+    public int baseFrame;
     
     public static int imageCount = 4;
     public static int[] frameDelays;
@@ -132,14 +138,14 @@ public class Shooter extends AnimSprite {
         attackTimer = 0;
         cooldown = 4;
         frameIndex = 0;
-        screen.fighter.state2 = 0;
+        screen.fighter.attackPhase = 0;
         screen.fighter.pauseFrames = 0;
     }
 
     public void update() {
         // Zeroed on every call, so the difficulty switches below take case 0 within this update.
         screen.difficulty = 0;
-        if (hidden = screen.phase != 1) {
+        if (hidden = screen.state != 1) {
             return;
         }
         startY = screen.target.baseX;
@@ -314,7 +320,7 @@ public class Shooter extends AnimSprite {
                         screen.fighter.idleTimer = screen.randomBelow(100) < 40 ? 10 : 0;
                 }
             }
-        } else if (screen.fighter.punchType != -1 && screen.fighter.state2 == 0 && canAct) {
+        } else if (screen.fighter.comboStage != -1 && screen.fighter.attackPhase == 0 && canAct) {
             hitSuccess = false;
             computeHitChance();
             // Only one evaluation per punch until canAct is set again.
@@ -332,7 +338,7 @@ public class Shooter extends AnimSprite {
     }
 
     public void computeHitChance() {
-        currentFocus = screen.fighter.punchType;
+        currentFocus = screen.fighter.comboStage;
         // Each consecutive repeat of the same punch type adds 20 to the chance.
         if (prevTarget == currentFocus) {
             ++repeatCount;
@@ -356,7 +362,7 @@ public class Shooter extends AnimSprite {
 
         // The average of values[10..14] is the divisor below, so it must not be 0.
         short avg = (short) (sum / 5);
-        int attackStat = GameData.values[bonusTable[screen.fighter.punchType]];
+        int attackStat = GameData.values[bonusTable[screen.fighter.comboStage]];
         // Chance grows with the punch's stat relative to the average and with repeats of the same punch
         int bonus = (screen.rating + screen.rating * attackStat / avg) / 2 + repeatCount * 20;
 
@@ -368,7 +374,7 @@ public class Shooter extends AnimSprite {
      * Punch types 1 and 4 show frame 2. Types 3, 6 and 7 show frame 3. Other types change nothing.
      */
     public void setSpecialAction() {
-        switch (screen.fighter.punchType) {
+        switch (screen.fighter.comboStage) {
             case 1:
             case 4:
                 frameIndex = 2;
@@ -402,13 +408,13 @@ public class Shooter extends AnimSprite {
 
     public void applyHit(int damage) {
         if (!screen.finished && !screen.gameOver) {
-            int leftBound = screen.fighter.posX[0] + screen.fighter.widths[0] / 2;
-            int rightBound = screen.fighter.posX[1] - screen.fighter.widths[1] / 2;
+            int leftBound = screen.fighter.positionX[0] + screen.fighter.hitboxWidth[0] / 2;
+            int rightBound = screen.fighter.positionX[1] - screen.fighter.hitboxWidth[1] / 2;
             // A hit counts only while the cursor lies strictly between the fighters' inner edges.
             // Otherwise stamina is drained.
             if (screen.cursor.centerX > leftBound && screen.cursor.centerX < rightBound) {
                 // The hit effect shows only on the last attack of a queued burst.
-                screen.hitEffect = attackPending == 0 ? 4 : 0;
+                screen.hitEffect.action = attackPending == 0 ? 4 : 0;
                 // hitOffset never goes below -5.
                 screen.target.hitOffset = Math.max(screen.target.hitOffset - damage, -5);
                 screen.target.hitFlag = true;

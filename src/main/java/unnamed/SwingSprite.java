@@ -9,6 +9,13 @@ public class SwingSprite extends AnimSprite {
     public boolean mirrored;
     public int frame;
 
+    // As the fight's target: where the opponent stands on screen, and the player's health, which
+    // a landed blow lowers and flags.
+    public int posX;
+    public int posY;
+    public int hitOffset;
+    public boolean hitFlag;
+
     public static Image[] images;
     public static int[] frameSizes;
 

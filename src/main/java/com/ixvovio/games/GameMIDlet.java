@@ -120,7 +120,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         splash.setFrameDelay(50);
         splash.setDuration(3000L);
 
-        splash.start();
+        splash.start3();
     }
 
     /**
@@ -246,7 +246,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         }
 
         if (controller.musicOn) {
-            this.gameView.sound.play(0);
+            this.gameView.sound.play(0, 1);
         }
 
     }
@@ -292,7 +292,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
             exitRequested = false;
         } else {
             //clean up
-            this.controller.cleanup();
+            this.controller.releaseSession();
             // After an out-of-memory load failure the music resources are not touched.
             if (!outOfMemory) {
                 stopMusic();
@@ -322,6 +322,9 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         // Clear any existing sounds
         resources.clearResource(1, 0);
         resources.clearResource(1, 1);
+        if (gameView != null) {
+            gameView.stopMusic();
+        }
 
     }
 

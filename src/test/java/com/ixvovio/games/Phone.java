@@ -1,0 +1,126 @@
+package com.ixvovio.games;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet headless in MicroEmulator, in this JVM, and drives it as a user does: through
+ * the current screen's commands and the canvas' keys.
+ */
+public final class Phone {
+
+    public static void start() {
+        Headless.main(new String[] { "--rms", "memory", "--appclasspath", "target/classes",
+            "--propertiesjad", "target/boxing.jad", "com.ixvovio.games.GameMIDlet3650" });
+    }
+
+    public static MIDletAccess midlet() {
+        return MIDletBridge.getMIDletAccess();
+    }
+
+    public static DisplayAccess display() {
+        MIDletAccess access = midlet();
+        return access == null ? null : access.getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        DisplayAccess display = display();
+        return display == null ? null : display.getCurrent();
+    }
+
+    public static String title(Displayable d) {
+        return d == null ? null : d.getTitle();
+    }
+
+    /** Waits until the current screen has this title. */
+    public static Displayable waitFor(String title, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Displayable d = current();
+            if (d != null && title.equals(d.getTitle())) {
+                return d;
+            }
+            sleep(50);
+        }
+        throw new AssertionError("waited for \"" + title + "\", shown: \"" + title(current()) + "\" " + text(current()));
+    }
+
+    public static Displayable waitFor(String title) {
+        return waitFor(title, 15000);
+    }
+
+    /** Chooses a list item by its text. */
+    public static void select(String item) {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (item.equals(list.getString(i))) {
+                list.setSelectedIndex(i, true);
+                display().commandAction(List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        throw new AssertionError("no item \"" + item + "\" in " + list.getTitle());
+    }
+
+    /** Fires the current screen's command with this label. */
+    public static void command(String label) {
+        Displayable d = current();
+        try {
+            Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+            getCommands.setAccessible(true);
+            Vector commands = (Vector) getCommands.invoke(d);
+            for (int i = 0; i < commands.size(); i++) {
+                Command c = (Command) commands.elementAt(i);
+                if (label.equals(c.getLabel())) {
+                    display().commandAction(c, d);
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no command \"" + label + "\" on " + d.getTitle());
+    }
+
+    public static void key(int code) {
+        display().keyPressed(code);
+        display().keyReleased(code);
+    }
+
+    /** The text of a form, or the items of a list. */
+    public static String text(Displayable d) {
+        StringBuffer buf = new StringBuffer();
+        if (d instanceof Form) {
+            Form form = (Form) d;
+            for (int i = 0; i < form.size(); i++) {
+                if (form.get(i) instanceof StringItem) {
+                    buf.append(((StringItem) form.get(i)).getText());
+                }
+            }
+        } else if (d instanceof List) {
+            List list = (List) d;
+            for (int i = 0; i < list.size(); i++) {
+                buf.append(list.getString(i)).append('|');
+            }
+        }
+        return buf.toString();
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+        }
+    }
+}
