@@ -549,6 +549,10 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         if (screenImage != null) {
             g.drawImage(screenImage, w / 2, shaking ? 3 : 0, Graphics.TOP | Graphics.HCENTER);
         }
+        if (state == 0) {
+            // no fight yet
+            return;
+        }
         for (int i = 0; i < sprites.length; i++) {
             if (!sprites[i].hidden) {
                 sprites[i].paint(g);

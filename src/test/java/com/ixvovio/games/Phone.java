@@ -60,22 +60,46 @@ public final class Phone {
         return waitFor(title, 15000);
     }
 
-    /** Chooses a list item by its text. */
+    /** Chooses a list item by its text, once a list that has it is shown. */
     public static void select(String item) {
-        List list = (List) current();
-        for (int i = 0; i < list.size(); i++) {
-            if (item.equals(list.getString(i))) {
-                list.setSelectedIndex(i, true);
-                display().commandAction(List.SELECT_COMMAND, list);
-                return;
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            if (current() instanceof List) {
+                List list = (List) current();
+                for (int i = 0; i < list.size(); i++) {
+                    if (item.equals(list.getString(i))) {
+                        list.setSelectedIndex(i, true);
+                        display().commandAction(List.SELECT_COMMAND, list);
+                        settle(list);
+                        return;
+                    }
+                }
             }
+            sleep(50);
         }
-        throw new AssertionError("no item \"" + item + "\" in " + list.getTitle());
+        throw new AssertionError("no item \"" + item + "\" in " + title(current()) + " " + text(current()));
     }
 
-    /** Fires the current screen's command with this label. */
+    /** Fires the command with this label, once a screen that has it is shown. */
     public static void command(String label) {
-        Displayable d = current();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Displayable d = current();
+            Command c = find(d, label);
+            if (c != null) {
+                display().commandAction(c, d);
+                settle(d);
+                return;
+            }
+            sleep(50);
+        }
+        throw new AssertionError("no command \"" + label + "\" on " + title(current()));
+    }
+
+    static Command find(Displayable d, String label) {
+        if (d == null) {
+            return null;
+        }
         try {
             Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
             getCommands.setAccessible(true);
@@ -83,14 +107,20 @@ public final class Phone {
             for (int i = 0; i < commands.size(); i++) {
                 Command c = (Command) commands.elementAt(i);
                 if (label.equals(c.getLabel())) {
-                    display().commandAction(c, d);
-                    return;
+                    return c;
                 }
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        throw new AssertionError("no command \"" + label + "\" on " + d.getTitle());
+        return null;
+    }
+
+    /** Gives the command a moment to replace the screen it was given on. */
+    static void settle(Displayable d) {
+        for (int i = 0; i < 40 && current() == d; i++) {
+            sleep(25);
+        }
     }
 
     public static void key(int code) {
