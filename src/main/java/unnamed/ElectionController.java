@@ -560,7 +560,7 @@ public class ElectionController
 					break;
 					}
 				case 3:			
-					createFormWithCommand(StringTable.texts[42], asText(StringTable.texts[43])+StringTable.texts[102],cmdCancel);
+					createFormWithCommands(StringTable.texts[42], asText(StringTable.texts[43])+StringTable.texts[102],cmdRetry,cmdCancel);
 					setScreen(28);				
 					break;
 				default:

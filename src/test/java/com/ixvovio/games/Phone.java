@@ -147,6 +147,45 @@ public final class Phone {
         return buf.toString();
     }
 
+    /** The running MIDlet, whose classes come from the emulator's loader. */
+    public static Object game() {
+        return midlet().midlet;
+    }
+
+    /** A public field, or a path of them such as "gameView.fighter.comboStage". */
+    public static Object get(Object o, String path) {
+        try {
+            int dot = path.indexOf('.');
+            Object value = o.getClass().getField(dot < 0 ? path : path.substring(0, dot)).get(o);
+            return dot < 0 ? value : get(value, path.substring(dot + 1));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void set(Object o, String path, Object value) {
+        int dot = path.lastIndexOf('.');
+        Object owner = dot < 0 ? o : get(o, path.substring(0, dot));
+        try {
+            owner.getClass().getField(path.substring(dot + 1)).set(owner, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls a public method that takes no arguments, or one boolean. */
+    public static Object call(Object o, String method, Object... args) {
+        try {
+            Class[] types = new Class[args.length];
+            for (int i = 0; i < args.length; i++) {
+                types[i] = args[i] instanceof Boolean ? boolean.class : int.class;
+            }
+            return o.getClass().getMethod(method, types).invoke(o, args);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
