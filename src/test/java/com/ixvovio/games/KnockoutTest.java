@@ -15,6 +15,11 @@ public class KnockoutTest {
         Phone.select("Intern");
         Phone.command("OK");
         Phone.select("Straightline");
+        return view();
+    }
+
+    /** The game view, once the fight shows it. */
+    static Object view() {
         long end = System.currentTimeMillis() + 10000;
         while (!(Phone.current() instanceof Canvas) && System.currentTimeMillis() < end) {
             Phone.sleep(50);

@@ -21,7 +21,12 @@ import org.microemu.app.Headless;
 public final class Phone {
 
     public static void start() {
-        Headless.main(new String[] { "--rms", "memory", "--appclasspath", "target/classes",
+        start("memory");
+    }
+
+    /** rms is "memory", or "file" for a record store that outlives the MIDlet. */
+    public static void start(String rms) {
+        Headless.main(new String[] { "--rms", rms, "--appclasspath", "target/classes",
             "--propertiesjad", "target/boxing.jad", "com.ixvovio.games.GameMIDlet3650" });
     }
 
