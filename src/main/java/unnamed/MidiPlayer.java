@@ -67,12 +67,16 @@ public class MidiPlayer  implements PlayerListener {
 			synchronized (this) {
 
 				if (currentPlayer == null && players[sound] != null) {
-					currentPlayer = players[sound];
 					players[sound].start();
+					currentPlayer = players[sound];
 				}
 			}
 		}
 		catch (MediaException mex) {
+			return;
+		}
+		catch (IllegalStateException ex) {
+			// a player that could not open its device is skipped
 			return;
 		}
 		catch (SecurityException ex) {

@@ -35,12 +35,12 @@ public class StringTable {
         "Quick Guide",
         "Main Menu",
         "Exit",
-        "Game Error",
-        "Resume",
-        "Options",
-        "Quick Guide",
-        "Main Menu",
-        "Exit",
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
         "Choose Your Side",
         "Kerry",
         "Bush",
@@ -121,7 +121,7 @@ public class StringTable {
     public static int[] creditTexts = { 17, 3 };
     public static int[] confirmTexts = { 20, 3 };
     public static int[] pauseTexts = { 23, 6 };
-    public static int[] errorTexts = { 29, 6 };
+    public static int[] errorTexts = { 23, 6 };
     public static int[] sideTexts = { 35, 3 };
     public static int[] quickSideTexts = { 50, 3 };
 }

@@ -32,7 +32,8 @@ public class FightTest {
             Phone.sleep(50);
         }
         int[] keys = { Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM0, Canvas.KEY_NUM9 };
-        for (int i = 0; Phone.current() instanceof Canvas; i++) {
+        end = System.currentTimeMillis() + 90000;
+        for (int i = 0; Phone.current() instanceof Canvas && System.currentTimeMillis() < end; i++) {
             Phone.key(keys[i % keys.length]);
             Phone.sleep(150);
         }
