@@ -103,8 +103,8 @@ public class BaseCanvas extends FullCanvas implements Runnable {
     /** 1 fighting, 2 between rounds or down. */
     public int state;
     public boolean paused;
-    public boolean running;
-    public Thread loop;
+    public volatile boolean running;
+    public volatile Thread loop;
 
     public Shooter player;
     public Shooter cursor;
@@ -446,8 +446,13 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         int stamina = player.stamina = bonusMeter.value;
         int health = target.hitOffset = hpMeter.value;
         playerSprite.update();
+        boolean reading = player.canAct;
         if (!knockedOut) {
             player.update();
+        }
+        if (reading && !player.canAct && player.hitSuccess) {
+            // the opponent read the punch: its guard goes up against that kind
+            player.setSpecialAction();
         }
         if (attack == 0 && player.attackTimer != 0) {
             arm.setAnimation(player.attackType + 5 * ElectionController.sideChoice);

@@ -86,6 +86,13 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 				} else {
 					ms += flashTime;
 				}
+			} else {
+				// Waiting to be shown sleeps too: a loop that only spins may never see the display
+				// change that another thread makes.
+				try {
+					Thread.sleep(flashTime);
+				} catch (Exception ex) {
+				}
 			}
 		}
 

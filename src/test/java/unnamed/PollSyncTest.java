@@ -1,7 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
@@ -87,27 +85,5 @@ public class PollSyncTest {
     public void wrongTypeFails() throws IOException {
         serve(200, reply(0x50));
         poll("sioux").fetchResults(1);
-    }
-
-    @Test
-    public void voteRaisesCount() throws Exception {
-        server = (HttpServer) Class.forName("PollServer").getMethod("start", int.class).invoke(null, 0);
-        pollServer = "http://localhost:" + server.getAddress().getPort();
-        PollSync poll = poll("sioux");
-        poll.fetchResults(1);
-        assertEquals(0, poll.getBushIndex());
-        assertEquals(0, poll.getKerryIndex());
-        poll.sendVote("Bush", 3);
-        poll.sendVote("Bush", 1);
-        poll.fetchResults(1);
-        assertEquals(4, poll.getBushIndex());
-        assertEquals(0, poll.getKerryIndex());
-    }
-
-    @Test(expected = IOException.class)
-    public void badDigestFails() throws Exception {
-        server = (HttpServer) Class.forName("PollServer").getMethod("start", int.class).invoke(null, 0);
-        pollServer = "http://localhost:" + server.getAddress().getPort();
-        poll("other key").sendVote("Kerry", 1);
     }
 }

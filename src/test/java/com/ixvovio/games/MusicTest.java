@@ -3,8 +3,6 @@ package com.ixvovio.games;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -23,7 +21,6 @@ public class MusicTest {
     public void theThemeStartsOnlyWithMusicOn() throws Exception {
         System.setProperty("javax.sound.midi.Synthesizer", SilentMidi.class.getName());
         System.setProperty("javax.sound.midi.Receiver", SilentMidi.class.getName());
-        System.setProperty("user.home", Files.createTempDirectory("rms").toString());
         Phone.start("file");
         Phone.waitFor("Main Menu", 30000);
         // started at load, stopped by the main menu

@@ -1,6 +1,8 @@
 package com.ixvovio.games;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -19,6 +21,7 @@ import org.microemu.app.Headless;
  * the current screen's commands and the canvas' keys.
  */
 public final class Phone {
+    static String home;
 
     public static void start() {
         start("memory");
@@ -26,6 +29,16 @@ public final class Phone {
 
     /** rms is "memory", or "file" for a record store that outlives the MIDlet. */
     public static void start(String rms) {
+        if (home == null) {
+            // the emulator keeps its settings and file record stores under the user's home: a new
+            // one for each test JVM, so no run sees what another one left
+            try {
+                home = Files.createTempDirectory("phone").toString();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            System.setProperty("user.home", home);
+        }
         Headless.main(new String[] { "--rms", rms, "--appclasspath", "target/classes",
             "--propertiesjad", "target/boxing.jad", "com.ixvovio.games.GameMIDlet3650" });
     }

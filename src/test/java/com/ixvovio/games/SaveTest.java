@@ -3,8 +3,6 @@ package com.ixvovio.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -14,7 +12,6 @@ public class SaveTest {
     @Test
     public void aWonCampaignMatchIsSavedAndContinuedAfterARestart() throws Exception {
         // a file-backed record store, new for this run, that outlives the MIDlet
-        System.setProperty("user.home", Files.createTempDirectory("rms").toString());
         Phone.start("file");
         Phone.waitFor("Main Menu", 30000);
         // the first start finds no records: the empty store is dropped, not left behind
