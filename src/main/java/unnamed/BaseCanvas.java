@@ -254,8 +254,9 @@ public class BaseCanvas extends FullCanvas implements Runnable {
     public void loadAssets() {
     }
 
+    /** The player's full health, the same as the opponent's. */
     public int maxHealth() {
-        return GameData.values[15];
+        return maxHealth;
     }
 
     public int randomBelow(int bound) {
