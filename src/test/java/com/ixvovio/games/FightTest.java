@@ -22,19 +22,10 @@ public class FightTest {
     public void aRoundFoughtWithTheKeysIsTallied() {
         Phone.start();
         Phone.waitFor("Main Menu", 30000);
-        Phone.select("Main Event");
-        Phone.select("Play as Kerry");
-        Phone.select("Intern");
-        Phone.command("OK");
-        Phone.select("Straightline");
-        long end = System.currentTimeMillis() + 10000;
-        while (!(Phone.current() instanceof Canvas) && System.currentTimeMillis() < end) {
-            Phone.sleep(50);
-        }
-        int[] keys = { Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM0, Canvas.KEY_NUM9 };
-        end = System.currentTimeMillis() + 90000;
+        KnockoutTest.fight();
+        long end = System.currentTimeMillis() + 90000;
         for (int i = 0; Phone.current() instanceof Canvas && System.currentTimeMillis() < end; i++) {
-            Phone.key(keys[i % keys.length]);
+            Phone.key(KnockoutTest.punches[i % KnockoutTest.punches.length]);
             Phone.sleep(150);
         }
         String tally = Phone.text(Phone.waitFor("Round 1", 90000));

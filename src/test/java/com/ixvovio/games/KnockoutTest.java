@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 public class KnockoutTest {
+    /** Jab, hook, body shot, cross and uppercut. */
+    static final int[] punches = { Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM0, Canvas.KEY_NUM9 };
 
     /** From the main menu into a Main Event fight as Bush. */
     static Object fight() {
@@ -30,10 +32,9 @@ public class KnockoutTest {
     /** Punches until the opponent goes down for the third time, which finishes the ring. */
     static void knockOut(Object view) {
         Phone.set(view, "fighter.match.knockdowns", 2);
-        int[] keys = { Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM0, Canvas.KEY_NUM9 };
         for (int i = 0; !((Boolean) Phone.get(view, "knockedOut")).booleanValue() && i < 400; i++) {
             Phone.set(view, "opponent.health", 1);
-            Phone.key(keys[i % keys.length]);
+            Phone.key(punches[i % punches.length]);
             Phone.sleep(150);
         }
     }
