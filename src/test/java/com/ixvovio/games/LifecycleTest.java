@@ -24,6 +24,14 @@ public class LifecycleTest {
         assertTrue(ticks(view) > from);
     }
 
+    /** Waits until the view runs and is the current screen again: setCurrent shows it later, from the event thread. */
+    static void shown(Canvas canvas, Object view) {
+        for (int i = 0; i < 100 && (Boolean.TRUE.equals(Phone.get(view, "paused")) || Phone.current() != canvas); i++) {
+            Phone.sleep(100);
+        }
+        assertSame(canvas, Phone.current());
+    }
+
     @Test
     public void aFightPausesResumesAndExits() throws Exception {
         Phone.start();
@@ -39,7 +47,7 @@ public class LifecycleTest {
         Phone.sleep(500);
         assertEquals(ticks, ticks(view));
         Phone.select("Resume");
-        assertSame(canvas, Phone.current());
+        shown(canvas, view);
         runsOn(view, ticks);
 
         // the system's pause and resume
@@ -53,11 +61,8 @@ public class LifecycleTest {
         assertEquals(Boolean.TRUE, Phone.get(Phone.game(), "resumePending"));
         ticks = ticks(view);
         Phone.midlet().startApp();
-        // the splash shows again, then update() resumes the view
-        for (int i = 0; i < 100 && Boolean.TRUE.equals(Phone.get(view, "paused")); i++) {
-            Phone.sleep(100);
-        }
-        assertSame(canvas, Phone.current());
+        // the splash shows again, then update() resumes the view and only after that shows it
+        shown(canvas, view);
         runsOn(view, ticks);
 
         Phone.key(-6);
