@@ -254,7 +254,7 @@ public abstract class AnimSprite {
                     s.speedY = half > s.maxSpeedY ? s.maxSpeedY : half;
                 }
             } else if (s.speedY > s.maxSpeedY) {
-                if (s.maxSpeedY == 0) {
+                if (s.accelY == 0) {
                     if (s.speedY == 0) {
                         s.speedY = 8;
                     }
@@ -268,7 +268,7 @@ public abstract class AnimSprite {
         } else {
             if (s.accelY == 0) {
                 half = s.speedY;
-                s.speedY = half << 1;
+                s.speedY = half >> 1;
             } else {
                 half = s.speedY;
                 s.speedY = half - s.accelY;

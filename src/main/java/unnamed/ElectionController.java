@@ -357,10 +357,11 @@ public class ElectionController
 			{
 				musicOn = (index == 0) ? true : false;
 
-				// 1000 has bits 0 and 1 clear, so the music flag gives 1001. The whole slot is
-				// replaced, which drops the sound-effects bit that loadSettings tests with &2.
+				// 1000 has bits 0 and 1 clear, so the music flag gives 1001. The sound-effects bit
+				// that loadSettings tests with &2 is kept.
 				int val = 1000;
 				if(musicOn) val|=1;
+				if(sfxOn) val|=2;
 				
 				HiScoreStore.highScores[3]=val; 
 				
@@ -382,8 +383,9 @@ public class ElectionController
 				sfxOn = (index == 0) ? true : false;
 
 				// Same slot as the music choice. Here the sound-effects flag gives 1002 and the
-				// music bit is dropped.
+				// music bit is kept.
 				int val = 1000;
+				if(musicOn) val|=1;
 				if(sfxOn) val|=2;
 				
 				HiScoreStore.highScores[3]=val; 

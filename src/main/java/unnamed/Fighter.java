@@ -182,7 +182,7 @@ public class Fighter extends AnimSprite {
 
                 int i1 = comboStage * 8 + (expanded - 1) * 2;
 
-                positionX[0] = offsets[i1] * scale / 100;
+                positionX[0] = baseX + offsets[i1] * scale / 100;
                 positionY[0] = posY + offsetsY[i1];
                 frameIndex[0] = map[i1];
 

@@ -226,7 +226,7 @@ public class GameData {
         texts[96],
         texts[97],
         texts[98],
-        texts[98],
+        texts[99],
         texts[105],
         texts[100],
         texts[101],

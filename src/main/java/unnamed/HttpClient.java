@@ -134,7 +134,7 @@ public class HttpClient {
                 filled = readFully(response, 0, minSize, is);
                 if (filled == minSize) {
                     int total = RequestUtil.readUnsignedShort(response, 2);
-                    int remaining = (response[1] << 1) + total - minSize;
+                    int remaining = ((response[1] & 0xFF) << 1) + total - minSize;
                     if (remaining > 0) {
                         byte[] extended = new byte[remaining + minSize];
                         System.arraycopy(response, 0, extended, 0, minSize);
@@ -145,7 +145,7 @@ public class HttpClient {
                 }
             }
 
-            if (filled < minSize) {
+            if (filled < minSize || filled < response.length) {
                 return new ResponsePacket(4);
             }
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
@@ -33,15 +34,25 @@ public class MidiPlayer  implements PlayerListener {
 		/* initialize a player for each sound ... */
 		players = new Player[strSoundNames.length];
 		for (int i = 0; i < strSoundNames.length; i++) {
+			InputStream is = null;
 			try {
 				// Get an inputstream to the resource specified.
-				InputStream is = getClass().getResourceAsStream("/" + soundNames[i] + ".mid");
+				is = getClass().getResourceAsStream("/" + soundNames[i] + ".mid");
 				Player player = Manager.createPlayer(is, "audio/midi");
 				players[i] = player;
 				players[i].addPlayerListener(this);
 				players[i].realize();
 			} catch (Exception e) {
-				// a sound that cannot be loaded is skipped
+				// a sound that cannot be loaded is skipped, and its player or stream closed
+				if (players[i] != null) {
+					players[i].close();
+					players[i] = null;
+				} else if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ex) {
+					}
+				}
 			}
 		}
 	}

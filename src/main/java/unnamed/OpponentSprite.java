@@ -61,7 +61,7 @@ public class OpponentSprite extends AnimSprite {
 	}
 
 	/**
-	 * This does not clear imagesLoaded, so prepareImages will not reload after a release.
+	 * This clears imagesLoaded, so prepareImages loads them again after a release.
 	 */
 	public void releaseImages() {
 		if (OpponentSprite.images != null) {
@@ -70,6 +70,7 @@ public class OpponentSprite extends AnimSprite {
 			OpponentSprite.images[0] = null;
 			OpponentSprite.images = null;
 			this.frames = null;
+			OpponentSprite.imagesLoaded = false;
 		}
 	}
 
@@ -122,7 +123,7 @@ public class OpponentSprite extends AnimSprite {
 				if (OpponentSprite.images != null) {
 					// thisWidth is half the image width, and the edge tests use half of that
 					// again. Example: width 40 puts the limits 10 px beyond each edge.
-					thisWidth = (OpponentSprite.images[0] == null) ? 0 : OpponentSprite.images[0].getWidth() / 2;
+					thisWidth = (OpponentSprite.images[1] == null) ? 0 : OpponentSprite.images[1].getWidth() / 2;
 				}
 
 				if (screen.leftEntry) {

@@ -50,7 +50,7 @@ public class Shooter extends AnimSprite {
     public int idleIndex;
     public short[] attackTable;
     public int currentFocus;
-    public int prevTarget;
+    public int prevTarget = -1;
     public int repeatCount;
     /** The player's queued punch, as GameScreen sets it: a count and Fighter's combo stage. */
     public int pendingMoves;
@@ -485,7 +485,7 @@ public class Shooter extends AnimSprite {
                 }
             }
 
-            if (baseX >= halfWidth - 20 && prevY < halfWidth - 20 || baseX <= startY - 20 && prevY > halfWidth - 20) {
+            if (baseX >= halfWidth - 20 && prevY < halfWidth - 20 || baseX <= halfWidth - 20 && prevY > halfWidth - 20) {
                 --bounceCounter;
                 if (bounceCounter <= 0) {
                     // Reloaded with 2 to 5 when it runs out.

@@ -101,7 +101,8 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 		try {
 			startGame();
 		} catch (Exception ex) {
-
+			// a game that cannot start closes, as a splash that cannot load does
+			midlet.notifyDestroyed();
 		}
 	}
 
@@ -148,9 +149,13 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 			// The image bytes are the png array, then the whole resource, then the idat array. A
 			// missing resource or any read or decode failure closes the MIDlet.
 			InputStream is = "".getClass().getResourceAsStream("/minisoyo.pak");
-			// available() is taken as the full resource length and read in one call.
-			bytes = new byte[(int) is.available()];
-			is.read(bytes);
+			// The resource is read to its end: available() and one read() may give only a part.
+			ByteArrayOutputStream resource = new ByteArrayOutputStream();
+			int b;
+			while ((b = is.read()) != -1) {
+				resource.write(b);
+			}
+			bytes = resource.toByteArray();
 			is.close();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			baos.write(png);
@@ -187,8 +192,11 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 		g.setColor(0x00ffffff);
 		g.fillRect(0, 0, getWidth(), getHeight());
 
-		g.drawImage(logo, screenWidth / 2, screenHeight / 2, Graphics.HCENTER
-				| Graphics.VCENTER);
+		// the logo is gone once the splash has ended
+		if (logo != null) {
+			g.drawImage(logo, screenWidth / 2, screenHeight / 2, Graphics.HCENTER
+					| Graphics.VCENTER);
+		}
 
 		// In the first half, a white block hides the middle and every other column is whited
 		// across js2me px at each edge. With an 80 px logo and js2me 20, the middle 40 px stay

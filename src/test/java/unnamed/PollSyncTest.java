@@ -41,10 +41,15 @@ public class PollSyncTest {
 
     /** A server that answers every request with status and data. */
     void serve(int status, byte[] data) throws IOException {
+        serve(status, data, data.length);
+    }
+
+    /** As above, with this Content-Length; 0 sends the reply chunked, with no length. */
+    void serve(int status, byte[] data, long length) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             exchange.getRequestBody().close();
-            exchange.sendResponseHeaders(status, data.length);
+            exchange.sendResponseHeaders(status, length);
             OutputStream out = exchange.getResponseBody();
             out.write(data);
             out.close();
@@ -79,6 +84,24 @@ public class PollSyncTest {
     public void shortReplyFails() throws IOException {
         serve(200, new byte[] {1, 9, 0});
         poll("sioux").sendVote("Bush", 1);
+    }
+
+    @Test
+    public void aReplyWithoutLengthIsReadToTheEndOfItsHeaderAndBody() throws IOException {
+        // 128 header words, more than a signed byte holds, then the empty result list
+        byte[] data = new byte[257];
+        System.arraycopy(reply(0x57), 0, data, 0, 18);
+        data[1] = (byte) 128;
+        serve(200, data, 0);
+        poll("sioux").fetchResults(1);
+    }
+
+    @Test(expected = IOException.class)
+    public void aReplyWithoutLengthThatEndsBeforeItsBodyFails() throws IOException {
+        byte[] data = reply(0x57);
+        data[3] = 100;
+        serve(200, data, 0);
+        poll("sioux").fetchResults(1);
     }
 
     @Test(expected = IOException.class)

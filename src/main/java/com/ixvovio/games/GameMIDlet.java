@@ -291,10 +291,12 @@ public class GameMIDlet extends MIDlet implements CommandListener {
             notifyDestroyed();
             exitRequested = false;
         } else {
-            //clean up
-            this.controller.releaseSession();
+            //clean up; a MIDlet destroyed during the splash has no controller or resources yet
+            if (controller != null) {
+                this.controller.releaseSession();
+            }
             // After an out-of-memory load failure the music resources are not touched.
-            if (!outOfMemory) {
+            if (!outOfMemory && resources != null) {
                 stopMusic();
             }
 

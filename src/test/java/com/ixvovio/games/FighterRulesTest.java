@@ -79,4 +79,21 @@ public class FighterRulesTest {
         int health = ((Integer) Phone.get(view, "opponent.health")).intValue();
         assertTrue(health == 260 || health == 0);
     }
+
+    @Test
+    public void bothFistsPunchFromTheMiddleOfTheScreen() {
+        int[] x = (int[]) Phone.get(fighter, "positionX");
+        int middle = ((Integer) Phone.get(fighter, "baseX")).intValue();
+        // a jab's first step takes the left fist 18 px right of the middle, a cross's the right
+        // fist 22 px left of it
+        Phone.set(fighter, "comboStage", 1);
+        Phone.set(fighter, "attackPhase", 4);
+        Phone.call(fighter, "move");
+        assertEquals(middle + 18, x[0]);
+        Phone.set(fighter, "comboStage", 3);
+        Phone.set(fighter, "attackPhase", 4);
+        Phone.call(fighter, "move");
+        assertEquals(middle - 22, x[1]);
+        Phone.call(fighter, "reset");
+    }
 }
