@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Splash screen that shows a logo while a reveal effect runs for about mint ms, then starts the
- * game.
+ * Splash screen that shows a logo while a reveal effect runs for about duration ms, then starts
+ * the game.
  */
 public class SplashCanvas extends FullCanvas implements Runnable {
 	private Image logo;
@@ -22,12 +22,12 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 	private int logoHeight;
 	private int screenWidth;
 	private int screenHeight;
-	private int js2me;
+	private int revealWidth;
 	
-	public int flashTime = 50;
-	public long mint = 2000;
+	public int frameDelay = 50;
+	public long duration = 2000;
 
-	public long ms = 0;
+	public long elapsed = 0;
 	/**
 	 * It is static so currentDisplayable works without an instance, and each constructor call
 	 * overwrites it.
@@ -52,20 +52,20 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 	}
 
 	public void setFrameDelay(int delay) {
-		this.flashTime = delay;
+		this.frameDelay = delay;
 	}
 
 	public void setDuration(long milliSecond) {
-		this.mint = milliSecond;
+		this.duration = milliSecond;
 	}
 
-	public void start3() {
+	public void start() {
 		new Thread(this).start();
 	}
 
 	public void run() {
 		// Time only advances while the canvas is shown.
-		while (ms <= mint) {
+		while (elapsed <= duration) {
 			if (isShown()) {
 				long start = System.currentTimeMillis();
 
@@ -75,22 +75,22 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 
 				int diff = (int)(System.currentTimeMillis() - start);
 
-				if (diff < flashTime) {
+				if (diff < frameDelay) {
 					try {
-						Thread.sleep(flashTime - diff);
+						Thread.sleep(frameDelay - diff);
 					} catch (Exception ex) {
 					}
-					// Only the sleep is counted, not the drawing time: with flashTime 50 and a 20
-					// ms frame, ms grows by 30. A frame that overruns counts a full flashTime.
-					ms += flashTime - diff;
+					// Only the sleep is counted, not the drawing time: with frameDelay 50 and a 20
+					// ms frame, elapsed grows by 30. A frame that overruns counts a full frameDelay.
+					elapsed += frameDelay - diff;
 				} else {
-					ms += flashTime;
+					elapsed += frameDelay;
 				}
 			} else {
 				// Waiting to be shown sleeps too: a loop that only spins may never see the display
 				// change that another thread makes.
 				try {
-					Thread.sleep(flashTime);
+					Thread.sleep(frameDelay);
 				} catch (Exception ex) {
 				}
 			}
@@ -174,12 +174,12 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 	}
 
 	public void advanceReveal() {
-		if (js2me > logoWidth) {
+		if (revealWidth > logoWidth) {
 			return;
 		}
 
 		// Grows by 4 px per frame and stops once it passes the logo width.
-		js2me += 4;
+		revealWidth += 4;
 	}
 
 	public void startGame() throws Exception{
@@ -199,21 +199,21 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 		}
 
 		// In the first half, a white block hides the middle and every other column is whited
-		// across js2me px at each edge. With an 80 px logo and js2me 20, the middle 40 px stay
-		// hidden. In the second half, the striped edges shrink until the whole logo shows.
-		if (js2me < logoWidth / 2) {
-			g.fillRect((screenWidth - logoWidth) / 2 + js2me,
-					(screenHeight - logoHeight) / 2, logoWidth - 2 * js2me,
+		// across revealWidth px at each edge. With an 80 px logo and revealWidth 20, the middle 40
+		// px stay hidden. In the second half, the striped edges shrink until the whole logo shows.
+		if (revealWidth < logoWidth / 2) {
+			g.fillRect((screenWidth - logoWidth) / 2 + revealWidth,
+					(screenHeight - logoHeight) / 2, logoWidth - 2 * revealWidth,
 					logoHeight);
 
-			for (int i = 0; i < js2me; i += 2) {
+			for (int i = 0; i < revealWidth; i += 2) {
 				g.drawLine(((screenWidth - logoWidth) / 2) + i, 0, ((screenWidth - logoWidth) / 2) + i,
 						screenHeight);
 				g.drawLine(((screenWidth - logoWidth) / 2 + logoWidth) - i, 0,
 						((screenWidth - logoWidth) / 2 + logoWidth) - i, screenHeight);
 			}
 		} else {
-			for (int i = 0; i < logoWidth - js2me; i += 2) {
+			for (int i = 0; i < logoWidth - revealWidth; i += 2) {
 				g.drawLine(((screenWidth - logoWidth) / 2) + i, 0, ((screenWidth - logoWidth) / 2) + i,
 						screenHeight);
 				g.drawLine(((screenWidth - logoWidth) / 2 + logoWidth) - i, 0,

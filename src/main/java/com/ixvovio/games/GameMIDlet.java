@@ -120,7 +120,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         splash.setFrameDelay(50);
         splash.setDuration(3000L);
 
-        splash.start3();
+        splash.start();
     }
 
     /**
