@@ -245,14 +245,14 @@ public class ElectionController
 
 					if (needsConfirm)
 					{
-						showTextList(GameData.koRegion, cmdCancel);
+						showTextList(GameData.startTexts, cmdCancel);
 						setScreen(80);
 					}
 					else
 						showSideSelect();
 					break;
 				case 2:
-					showStringList(StringTable.buttonTexts, cmdCancel);
+					showStringList(StringTable.optionsTexts, cmdCancel);
 					setScreen(58);
 					break;
 				case 3:
@@ -260,7 +260,7 @@ public class ElectionController
 					showAbout();
 					break;
 				case 7:
-					showStringList(StringTable.rulesTexts, cmdCancel);
+					showStringList(StringTable.moreTexts, cmdCancel);
 					setScreen(91);
 					break;
 				default:
@@ -301,12 +301,12 @@ public class ElectionController
 				switch (index)
 				{
 				case 0:
-					showStringList(StringTable.electionTexts, cmdCancel);
+					showStringList(StringTable.musicTexts, cmdCancel);
 					setScreen(13);
 					break;
 
 				case 1:
-					showStringList(StringTable.creditTexts, cmdCancel);
+					showStringList(StringTable.effectsTexts, cmdCancel);
 					setScreen(79);
 					break;
 				default:
@@ -367,12 +367,12 @@ public class ElectionController
 				
 				if (isRematch)
 				{
-					showStringList(StringTable.buttonTexts, cmdCancel);
+					showStringList(StringTable.optionsTexts, cmdCancel);
 					setScreen(58);
 				}
 				else
 				{
-					showStringList(StringTable.buttonTexts, cmdCancel);
+					showStringList(StringTable.optionsTexts, cmdCancel);
 					setScreen(58);
 				}
 				break;
@@ -392,12 +392,12 @@ public class ElectionController
 				
 				if (isRematch)
 				{
-					showStringList(StringTable.buttonTexts, cmdCancel);
+					showStringList(StringTable.optionsTexts, cmdCancel);
 					setScreen(58);
 				}
 				else
 				{
-					showStringList(StringTable.buttonTexts, cmdCancel);
+					showStringList(StringTable.optionsTexts, cmdCancel);
 					setScreen(58);
 				}
 				break;
@@ -424,7 +424,7 @@ public class ElectionController
 					break;
 				case 2:
 					isRematch = true;
-					showStringList(StringTable.buttonTexts, cmdCancel);
+					showStringList(StringTable.optionsTexts, cmdCancel);
 					setScreen(58);
 					break;
 				case 3:
@@ -490,14 +490,14 @@ public class ElectionController
 				else
 					currentLevel = GameData.values[9];
 
-				showTextList(GameData.pairSpans, cmdCancel);
+				showTextList(GameData.skillTexts, cmdCancel);
 				setScreen(70);
 				break;
 			case 91:	
 				switch(index)
 				{
 				case 0:
-					showTextList(GameData.bodyRegion, cmdCancel);
+					showTextList(GameData.rulesTexts, cmdCancel);
 					setScreen(30);
 					break;
 				case 1:
@@ -675,7 +675,7 @@ public class ElectionController
 			case 4:
 				if (isPlayerOne)
 				{
-					showTextList(GameData.pairSpans, cmdCancel);
+					showTextList(GameData.skillTexts, cmdCancel);
 					setScreen(70);
 				}
 				else
@@ -687,7 +687,7 @@ public class ElectionController
 
 			case 13:
 			case 79: // sound settings -> options
-				showStringList(StringTable.buttonTexts, cmdCancel);
+				showStringList(StringTable.optionsTexts, cmdCancel);
 				setScreen(58);
 				break;
 
@@ -703,12 +703,12 @@ public class ElectionController
 
 			case 27:
 			case 30:
-				showStringList(StringTable.rulesTexts, cmdCancel);
+				showStringList(StringTable.moreTexts, cmdCancel);
 				setScreen(91);
 				break;
 
 			case 35:
-				showTextList(GameData.bodyRegion, cmdCancel);
+				showTextList(GameData.rulesTexts, cmdCancel);
 				setScreen(30);
 				break;
 
@@ -722,7 +722,7 @@ public class ElectionController
 					{
 						if (settingsLoaded)
 						{
-							showTextList(GameData.koRegion, cmdCancel);
+							showTextList(GameData.startTexts, cmdCancel);
 							setScreen(80);
 						}
 						else
@@ -738,12 +738,12 @@ public class ElectionController
 			case 71:
 				if (settingsLoaded)
 				{
-					showTextList(GameData.koRegion, cmdCancel);
+					showTextList(GameData.startTexts, cmdCancel);
 					setScreen(80);
 				}
 				else
 				{
-					showTextList(GameData.pairSpans, cmdCancel);
+					showTextList(GameData.skillTexts, cmdCancel);
 					setScreen(70);
 				}
 				break;
@@ -803,7 +803,7 @@ public class ElectionController
 			midlet.gameView.effects.clear();
 		}
 
-		showTextList(GameData.pairOffsets, cmdNone);
+		showTextList(GameData.defenseTexts, cmdNone);
 		setScreen(72);	
 	}
 
@@ -981,7 +981,7 @@ public class ElectionController
 		pollMode = true;
 		midlet.stopTimer();
 		midlet.stopMusic();
-		showStringList(StringTable.legalTexts, cmdQuit);				
+		showStringList(StringTable.mainMenuTexts, cmdQuit);				
 		setScreen(25);
 	}
 		
@@ -1028,12 +1028,12 @@ public class ElectionController
 			default:
 				if (!isPlayerOne)
 				{
-					showTextList(GameData.pairOffsets, cmdCancel);
+					showTextList(GameData.defenseTexts, cmdCancel);
 					setScreen(72);
 				}
 				else
 				{
-					showTextList(GameData.pairOffsets, cmdCancel);
+					showTextList(GameData.defenseTexts, cmdCancel);
 					setScreen(72);
 				}
 				return;
@@ -1045,7 +1045,7 @@ public class ElectionController
 		case 23:			
 			if(!playerWinning) confirmQuit = true;
 			resetRound();			
-			showTextList(GameData.pairOffsets, cmdCancel);
+			showTextList(GameData.defenseTexts, cmdCancel);
 			setScreen(72);
 			return;
 
@@ -1088,7 +1088,7 @@ public class ElectionController
 				midlet.gameView.state = 1;
 				awaitingRound = false;
 
-				showTextList(GameData.pairOffsets, cmdCancel);
+				showTextList(GameData.defenseTexts, cmdCancel);
 				setScreen(72);
 			}	
 			return;
@@ -1215,7 +1215,7 @@ public class ElectionController
 				midlet.gameView.halt();
 				midlet.gameView.state = 1;
 				awaitingRound = false;
-				showTextList(GameData.pairOffsets, cmdCancel);
+				showTextList(GameData.defenseTexts, cmdCancel);
 				setScreen(72);
 				break;
 			default:
@@ -1663,7 +1663,7 @@ public class ElectionController
 			// was visited since the last result.
 			if(pollMode)
 			{
-				showStringList(StringTable.rulesTexts, cmdCancel);
+				showStringList(StringTable.moreTexts, cmdCancel);
 				setScreen(91);
 			}
 			else
@@ -1845,7 +1845,7 @@ public class ElectionController
 		case 28:
 		case 36:
 		case 67:
-			showStringList(StringTable.rulesTexts, cmdCancel);
+			showStringList(StringTable.moreTexts, cmdCancel);
 			setScreen(91);
 			return;
 		case 58:

@@ -220,21 +220,6 @@ public class GameData {
         texts[104],
         texts[105]
     };
-
-    public static String[] OPTNS = {
-        texts[95],
-        texts[96],
-        texts[97],
-        texts[98],
-        texts[99],
-        texts[105],
-        texts[100],
-        texts[101],
-        texts[102],
-        texts[103],
-        texts[104],
-        texts[105]
-    };
     
     public static short[] params = {
         9,
@@ -270,21 +255,22 @@ public class GameData {
         9
     };
     
-    public static short[] pairOffsets = { 
+    /** Menus for showTextList: {title index in texts, title plus item count}. */
+    public static short[] defenseTexts = { 
         48, 
         5 
     };
-    public static short[] pairSpans = { 
+    public static short[] skillTexts = { 
     	41,
         4
     };
     
-    public static short[] bodyRegion = {
+    public static short[] rulesTexts = {
         0,
         5
     };
 
-    public static short[] koRegion = {
+    public static short[] startTexts = {
         169,
         3
     };

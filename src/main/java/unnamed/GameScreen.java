@@ -14,7 +14,7 @@ public class GameScreen extends BaseCanvas {
     }
 
     public void initLookup() {
-        StringTable.buttonTexts[1] = 2;
+        StringTable.optionsTexts[1] = 2;
     }
 
     public void loadAssets() {

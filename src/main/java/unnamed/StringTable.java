@@ -114,11 +114,11 @@ public class StringTable {
         "Thanks for playing!"
     };
 
-    public static int[] legalTexts = { 0, 6 };
-    public static int[] rulesTexts = { 6, 5 };
-    public static int[] buttonTexts = { 11, 3 };
-    public static int[] electionTexts = { 14, 3 };
-    public static int[] creditTexts = { 17, 3 };
+    public static int[] mainMenuTexts = { 0, 6 };
+    public static int[] moreTexts = { 6, 5 };
+    public static int[] optionsTexts = { 11, 3 };
+    public static int[] musicTexts = { 14, 3 };
+    public static int[] effectsTexts = { 17, 3 };
     public static int[] confirmTexts = { 20, 3 };
     public static int[] pauseTexts = { 23, 6 };
     public static int[] errorTexts = { 23, 6 };
