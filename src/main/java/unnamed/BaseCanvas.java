@@ -120,7 +120,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
 
     public Opponent opponent = new Opponent();
     public Meter hpMeter = new Meter();
-    public Meter bonusMeter = new Meter();
+    public Meter staminaMeter = new Meter();
     public Meter statusLight = new Meter();
     public Meter statusIcon = new Meter();
     public HitEffect hitEffect = new HitEffect();
@@ -248,7 +248,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         sound = new MidiPlayer();
         sound.load(new String[] { "theme", "hit" }, null, true, null, display);
         hpMeter.value = maxHealth();
-        bonusMeter.value = 500;
+        staminaMeter.value = 500;
     }
 
     public void loadAssets() {
@@ -275,9 +275,9 @@ public class BaseCanvas extends FullCanvas implements Runnable {
     public void setState(int outcome) {
         if (outcome == 1) {
             if (fighter.comboStage == 7) {
-                controller.playerStrikes++;
+                controller.playerBodyLanded++;
             } else {
-                controller.playerBonus++;
+                controller.playerHeadLanded++;
             }
         }
         roundState = outcome;
@@ -444,7 +444,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         }
 
         int attack = player.attackTimer;
-        int stamina = player.stamina = bonusMeter.value;
+        int stamina = player.stamina = staminaMeter.value;
         int health = target.hitOffset = hpMeter.value;
         playerSprite.update();
         boolean reading = player.canAct;
@@ -476,7 +476,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         }
         // the meters are what counts: this frame's changes are added to them
         hpMeter.value += target.hitOffset - health;
-        bonusMeter.value += player.stamina - stamina;
+        staminaMeter.value += player.stamina - stamina;
         if (target.hitFlag) {
             target.hitFlag = false;
             shaking = true;
@@ -497,7 +497,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
             int count = ++opponent.knockdownTimer / 10;
             if (AnimSprite.match.ringFinished) {
                 if (count > 10) {
-                    controller.playerPenalty = 10;
+                    controller.playerKnockoutPoints = 10;
                     endRound(true);
                 }
             } else if (count >= getUpCount + AnimSprite.match.knockdowns) {
@@ -529,18 +529,18 @@ public class BaseCanvas extends FullCanvas implements Runnable {
 
     /**
      * Hands the round's counts to the controller and lets its timer tally them. A knockout also
-     * ends the match: defending tells that the player went down, roundOver that it was a TKO.
+     * ends the match: playerKnockedOut tells that the player went down, tko that it was a TKO.
      */
     public void endRound(boolean knockout) {
         finished = true;
-        controller.playerHits += AnimSprite.match.headThrown;
-        controller.playerMisses += AnimSprite.match.bodyThrown;
+        controller.playerHeadThrown += AnimSprite.match.headThrown;
+        controller.playerBodyThrown += AnimSprite.match.bodyThrown;
         AnimSprite.match.headThrown = AnimSprite.match.bodyThrown = 0;
-        controller.playerBonusTotal = AnimSprite.match.bonusPoints;
+        controller.playerKnockdownPoints = AnimSprite.match.bonusPoints;
         if (knockout) {
-            controller.criticalHit = true;
-            controller.defending = playerDown;
-            controller.roundOver = !playerDown && AnimSprite.match.tko;
+            controller.knockout = true;
+            controller.playerKnockedOut = playerDown;
+            controller.tko = !playerDown && AnimSprite.match.tko;
         }
         halt();
         controller.awaitingRound = true;
@@ -572,7 +572,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
 
         // health and stamina of the player on the left, the opponent's health on the right
         drawBar(g, 2, 2, hpMeter.value, maxHealth(), 0x00FF00);
-        drawBar(g, 2, 8, bonusMeter.value, 500, 0x00A0FF);
+        drawBar(g, 2, 8, staminaMeter.value, 500, 0x00A0FF);
         drawBar(g, w - 52, 2, opponent.health, maxHealth, 0xFF4040);
         g.setFont(labelFont);
         g.setColor(0xFFFFFF);
@@ -590,8 +590,8 @@ public class BaseCanvas extends FullCanvas implements Runnable {
             if (playerDown) {
                 g.drawString(GameData.texts[168], w / 2, h / 2 + 20, Graphics.TOP | Graphics.HCENTER);
             }
-        } else if (finished && controller.criticalHit) {
-            banner = GameData.texts[(controller.defending == controller.playingBush) ? 159 : 160];
+        } else if (finished && controller.knockout) {
+            banner = GameData.texts[(controller.playerKnockedOut == controller.playingBush) ? 159 : 160];
         } else if (ticker.count < 10 && state == 1) {
             banner = GameData.texts[136] + " " + (controller.roundIndex + 1);
         } else if (ticker.count < 20 && state == 1) {

@@ -45,11 +45,11 @@ public class ElectionController
 	public static int bushRounds;				/*-->> Bush round wins	*/
 	public static int kerryRounds;				/*-->> Kerry round wins	*/
 	public Random random = new Random(System.currentTimeMillis());
-	public boolean needsConfirm;
+	public boolean offerContinue;
 	public boolean firstLineup = true;
 	public boolean swapSides;
 	public boolean playingBush;
-	public boolean isPlayerOne;
+	public boolean quickMatch;
 	public boolean confirmQuit;
 	public boolean shownResult;
 	public int opponentIndex;
@@ -67,31 +67,31 @@ public class ElectionController
 	public int opponentWins;
 	public int playerPoints;
 	public int opponentPoints;
-	public int playerHits;
-	public int savedPlayerHits;
-	public int playerBonus;
-	public int savedPlayerBonus;
-	public int playerMisses;
-	public int savedPlayerMisses;
-	public int playerStrikes;
-	public int opponentStrikes;
-	public int playerTotalScore;
-	public int opponentTotalScore;
-	public int playerBonusTotal;
-	public int opponentBonusTotal;
-	public int playerPenalty;
-	public int opponentPenalty;
-	public int playerPending;
-	public int opponentPending;
+	public int playerHeadThrown;
+	public int opponentHeadThrown;
+	public int playerHeadLanded;
+	public int opponentHeadLanded;
+	public int playerBodyThrown;
+	public int opponentBodyThrown;
+	public int playerBodyLanded;
+	public int opponentBodyLanded;
+	public int playerLandedPoints;
+	public int opponentLandedPoints;
+	public int playerKnockdownPoints;
+	public int opponentKnockdownPoints;
+	public int playerKnockoutPoints;
+	public int opponentKnockoutPoints;
+	public int playerDeductions;
+	public int opponentDeductions;
 	public int roundIndex;
-	public boolean hasSavedGame;				/*-->> True if a saved game was found */
+	public boolean noSavedGame;				/*-->> True if no saved game could be loaded */
 	public boolean musicOn = true;
 	public boolean sfxOn = true;
 
 	public boolean awaitingRound;
-	public boolean criticalHit;
-	public boolean roundOver;
-	public boolean defending;
+	public boolean knockout;
+	public boolean tko;
+	public boolean playerKnockedOut;
 	
 	public int comboCount;
 	public boolean isRematch;
@@ -102,7 +102,7 @@ public class ElectionController
 	public int missCounter;
 	
 	public int levelIndex;
-	public int levelTime;
+	public int levelDigit;
 	public int previousLevelIndex;
 	
 	/* text field */
@@ -126,11 +126,11 @@ public class ElectionController
 	/* User Interface */
 	public static int currentScreen;		
 	public static int previousScreen;			/*-->> Screen shown before the current one */
-	public static Command cmdBack;
+	public static Command cmdSelect;
 	public static Command cmdRetry;
 	public static Command cmdQuit;
 	public static Command cmdStart;
-	public static Command cmdSecondary;
+	public static Command cmdNo;
 	public static Command cmdNext;
 	public static Command cmdAbort;
 	public static Command cmdMenu;
@@ -149,7 +149,7 @@ public class ElectionController
 	public final int infiniteWait = 9999;
 		
 	/**
-	 * The listener is cast to GameMIDlet, so it must be one. cmdBack and cmdNext share text and
+	 * The listener is cast to GameMIDlet, so it must be one. cmdSelect and cmdNext share text and
 	 * type, and onCommand tells them apart only by identity.
 	 */
 	public ElectionController(CommandListener listener, Display display)
@@ -158,13 +158,13 @@ public class ElectionController
 		ElectionController.display = display;
 		midlet = (GameMIDlet) listener;
 		settings = new HiScoreStore(this);
-		cmdBack = new Command(StringTable.texts[87], Command.OK, 1);
+		cmdSelect = new Command(StringTable.texts[87], Command.OK, 1);
 		cmdMenu = new Command(StringTable.texts[83], Command.SCREEN, 2000);
 		cmdNext = new Command(StringTable.texts[87], Command.OK, 1);
 		cmdStart = new Command(StringTable.texts[86], Command.SCREEN, 2000);
 		cmdNone = new Command(StringTable.texts[89], Command.SCREEN, 2000);
 		cmdRetry = new Command(StringTable.texts[98], Command.SCREEN, 2000);
-		cmdSecondary = new Command(StringTable.texts[85], Command.BACK, 2000);
+		cmdNo = new Command(StringTable.texts[85], Command.BACK, 2000);
 		cmdQuit = new Command(StringTable.texts[81], Command.EXIT, 1);
 		cmdCancel = new Command(StringTable.texts[84], Command.BACK, 2000);
 		cmdAbort = new Command(StringTable.texts[88], Command.EXIT, 2000);
@@ -191,9 +191,9 @@ public class ElectionController
 	public
 	void onCommand(Command cmd, Displayable dis)
 	{		
-		// Select and Back both act on the highlighted entry. cmdBack is only added to Lists, so
-		// the cast holds for it.
-		if (cmd == List.SELECT_COMMAND || cmd == cmdBack)
+		// Select and cmdSelect both act on the highlighted entry. cmdSelect is only added to Lists,
+		// so the cast holds for it.
+		if (cmd == List.SELECT_COMMAND || cmd == cmdSelect)
 		{
 			StringBuffer buf = null;
 			int index = ((List) dis).getSelectedIndex();
@@ -201,7 +201,7 @@ public class ElectionController
 			switch (currentScreen)
 			{
 			case 25:
-				isPlayerOne = (index == 0) ? true : false;
+				quickMatch = (index == 0) ? true : false;
 
 				// Item 3 is routed to the rules menu (screen 91) through case 7, and item 4 opens
 				// About.
@@ -214,14 +214,14 @@ public class ElectionController
 				{
 				case 0:
 				case 1:
-					needsConfirm = false;
+					offerContinue = false;
 
 					// The resume prompt (screen 80) is offered only for item 1 when no result has
-					// been shown and no saved game was found.
-					if (!shownResult && !hasSavedGame && index != 0)
+					// been shown and a saved game was found.
+					if (!shownResult && !noSavedGame && index != 0)
 					{
 						loadSettings(false);
-						needsConfirm = true;
+						offerContinue = true;
 					}
 					else
 					{
@@ -229,7 +229,7 @@ public class ElectionController
 							playerName = new String("Player");
 
 						score = 0;
-						needsConfirm = false;
+						offerContinue = false;
 					}
 
 					// Level 0 means every opponent is beaten, so the campaign restarts at level 5.
@@ -238,12 +238,12 @@ public class ElectionController
 						GameData.values[9] = 5;
 						currentLevel = 5;
 						score = 0;
-						needsConfirm = false;
+						offerContinue = false;
 					}
 
 					resetRound();
 
-					if (needsConfirm)
+					if (offerContinue)
 					{
 						showTextList(GameData.startTexts, cmdCancel);
 						setScreen(80);
@@ -286,7 +286,7 @@ public class ElectionController
 						showMainMenu();
 						break;
 					case 57:
-						showSettingsMenu();
+						showPauseMenu();
 						setScreen(57);
 						break;
 					default:
@@ -326,7 +326,7 @@ public class ElectionController
 						showMainMenu();
 						break;
 					case 57:
-						showSettingsMenu();
+						showPauseMenu();
 						setScreen(57);
 						break;
 					default:
@@ -340,7 +340,7 @@ public class ElectionController
 
 			case 70:
 				candidateIndex = index;
-				if (!isPlayerOne)
+				if (!quickMatch)
 				{
 					showLineup();
 					setScreen(71);
@@ -432,10 +432,10 @@ public class ElectionController
 					setScreen(4);
 					break;
 				case 4:
-					showMenu();
+					confirmMainMenu();
 					break;
 				case 5:
-					showOptions();
+					confirmExit();
 					break;
 				default:
 					break;
@@ -485,7 +485,7 @@ public class ElectionController
 				GameData.values[24] = sideChoice;
 				initPlayerName();
 				// A quick match (item 0 of the main menu) goes straight to the final level 1.
-				if (isPlayerOne)
+				if (quickMatch)
 					currentLevel = 1;
 				else
 					currentLevel = GameData.values[9];
@@ -524,9 +524,7 @@ public class ElectionController
 							{	
 								if(cancelled) return;
 								
-								int pollOverride=(1);
-							
-								int pollIndex = pollOverride;
+								int pollIndex = 1;
 							
 								if(cancelled) return;
 								
@@ -615,7 +613,7 @@ public class ElectionController
 					message = buf.toString();
 				}
 				createForm(GameData.texts[172], message);
-				// Delay 1 becomes 2 frames. updateFrame then calls handleBack, whose case 81
+				// Delay 1 becomes 2 frames. updateFrame then calls advance, whose case 81
 				// starts the battle.
 				transition(81, 1);
 
@@ -630,7 +628,7 @@ public class ElectionController
 			}
 		}
 		else if (cmd == cmdRetry)
-			handleSpecial(currentScreen);
+			handleRetry(currentScreen);
 		else if (cmd == cmdNext)
 		{
 
@@ -649,7 +647,7 @@ public class ElectionController
 
 					if (consumeResult())
 					{
-						handleBack();
+						advance();
 					}
 				}
 				break;
@@ -663,17 +661,17 @@ public class ElectionController
 				setScreen(57);
 				midlet.gameView.halt();
 				midlet.stopTimer();
-				showSettingsMenu();	
+				showPauseMenu();	
 			}
 		}		
-		else if (cmd == cmdCancel || cmd == cmdSecondary)
+		else if (cmd == cmdCancel || cmd == cmdNo)
 		{
 			confirmQuit = false;
 
 			switch (currentScreen)
 			{
 			case 4:
-				if (isPlayerOne)
+				if (quickMatch)
 				{
 					showTextList(GameData.skillTexts, cmdCancel);
 					setScreen(70);
@@ -713,10 +711,10 @@ public class ElectionController
 				break;
 
 			case 70:
-				// Only cmdCancel leaves this screen, not cmdSecondary.
+				// Only cmdCancel leaves this screen, not cmdNo.
 				if (cmd == cmdCancel)
 				{
-					if (isPlayerOne)
+					if (quickMatch)
 						showSideSelect();
 					else
 					{
@@ -771,7 +769,7 @@ public class ElectionController
 		}
 		else if (cmd == cmdQuit)
 		{
-			showOptions();
+			confirmExit();
 		}
 		else if (cmd == cmdAbort)
 		{
@@ -872,7 +870,7 @@ public class ElectionController
 		// Levels 1 to 5 map to 0 to 4 for Kerry and 5 to 9 for Bush. For example, level 2 as Bush
 		// gives 6.
 		levelIndex = (currentLevel-1)+((playingBush)?5:0);
-		levelTime = GameData.digits[levelIndex];
+		levelDigit = GameData.digits[levelIndex];
 
 		game.hpMeter.activate(true);
 
@@ -898,8 +896,8 @@ public class ElectionController
 		
 		game.flashOn = false;
 		game.shaking = false;
-		roundOver = false;
-		criticalHit = false;
+		tko = false;
+		knockout = false;
 		awaitingRound = false;
 		game.soundReady = false;
 		game.hintShown = false;
@@ -921,7 +919,7 @@ public class ElectionController
 		
 		configureList(participantList);
 		
-		participantList.addCommand(cmdBack);
+		participantList.addCommand(cmdSelect);
 				
 		// cmdNone means no second command is added.
 		if(command!=cmdNone) 
@@ -985,7 +983,7 @@ public class ElectionController
 		setScreen(25);
 	}
 		
-	public void showOptions()
+	public void confirmExit()
 	{
 
 		if(midlet.gameView!=null) midlet.gameView.halt();	
@@ -993,7 +991,7 @@ public class ElectionController
 		setScreen(62);
 	}
 
-	public void showSettingsMenu()
+	public void showPauseMenu()
 	{
 		if(midlet.gameView!=null) midlet.gameView.halt();	
 
@@ -1004,7 +1002,7 @@ public class ElectionController
 	 * Transition handler, advances the state of the matchup system and (if required)
 	 * schedules the next state to transition to.
 	 */
-	public void handleBack()
+	public void advance()
 	{		
 		// Clears any pending countdown so the current advance cannot be repeated by the timer.
 		setPendingDelay(-1);
@@ -1021,12 +1019,12 @@ public class ElectionController
 			switch (previousScreen)
 			{
 			case 57:
-				showSettingsMenu();
+				showPauseMenu();
 				setScreen(57);
 				return;
 
 			default:
-				if (!isPlayerOne)
+				if (!quickMatch)
 				{
 					showTextList(GameData.defenseTexts, cmdCancel);
 					setScreen(72);
@@ -1058,9 +1056,9 @@ public class ElectionController
 				setScreen(56);
 				return;
 			}
-			hasSavedGame = false;
+			noSavedGame = false;
 			
-			if((!playerWinning && confirmQuit) || isPlayerOne)
+			if((!playerWinning && confirmQuit) || quickMatch)
 			{
 				// Forces the outcome switch below to take the 55 branch.
 				previousScreen = 55;
@@ -1074,12 +1072,12 @@ public class ElectionController
 			break;
 
 		case 73:
-			// roundIndex is only incremented when there was no critical hit. A match lasts 3
+			// roundIndex is only incremented when there was no knockout. A match lasts 3
 			// rounds, or 5 at level 1. For example, roundIndex 2 becomes 3 and ends a normal
 			// match.
-			if(criticalHit|| ++roundIndex ==3+((currentLevel==1)?2:0) )
+			if(knockout|| ++roundIndex ==3+((currentLevel==1)?2:0) )
 			{
-				showRoundResult();
+				showMatchResult();
 				setScreen(74);
 			}
 			else
@@ -1145,15 +1143,15 @@ public class ElectionController
 				}
 				shownResult = false;
 				confirmQuit = false;
-				createFormWithCommands(GameData.texts[88], asText(GameData.texts[89]), cmdSecondary, cmdNext);
+				createFormWithCommands(GameData.texts[88], asText(GameData.texts[89]), cmdNo, cmdNext);
 				setScreen(23);
 				break;
 			}
-			if (!confirmQuit && !isPlayerOne)
+			if (!confirmQuit && !quickMatch)
 			{
 				shownResult = false;
 				createFormWithCommands(GameData.texts[83],
-						asText(GameData.texts[84 + midlet.gameView.randomIndex(4)]), cmdSecondary, cmdNext);
+						asText(GameData.texts[84 + midlet.gameView.randomIndex(4)]), cmdNo, cmdNext);
 				setScreen(23);
 				break;
 			}
@@ -1185,7 +1183,7 @@ public class ElectionController
 					resultReady = true;					
 					if (consumeResult())
 					{	
-						handleBack();
+						advance();
 					}
 				}				
 			}					
@@ -1230,7 +1228,7 @@ public class ElectionController
 	 */
 	public void resetRound()
 	{
-		criticalHit = false;
+		knockout = false;
 		comboCount = 0;
 		
 		clearStats();
@@ -1241,15 +1239,15 @@ public class ElectionController
 	/** Reset player stats */
 	public void clearStats()
 	{
-		playerPending = 0;
+		playerDeductions = 0;
 		roundIndex = 0;
-		playerPenalty = 0;
-		playerBonusTotal = 0;
-		playerTotalScore = 0;
-		playerStrikes = 0;
-		playerMisses = 0;
-		playerBonus = 0;
-		playerHits = 0;
+		playerKnockoutPoints = 0;
+		playerKnockdownPoints = 0;
+		playerLandedPoints = 0;
+		playerBodyLanded = 0;
+		playerBodyThrown = 0;
+		playerHeadLanded = 0;
+		playerHeadThrown = 0;
 		playerPoints = 0;
 		playerWins = 0;
 		playerRoundTotal = 0;
@@ -1275,33 +1273,33 @@ public class ElectionController
 		playerPoints = opponentPoints;
 		opponentPoints = tmp;
 		
-		tmp = playerHits;
-		playerHits = savedPlayerHits;
-		savedPlayerHits = tmp;
+		tmp = playerHeadThrown;
+		playerHeadThrown = opponentHeadThrown;
+		opponentHeadThrown = tmp;
 		
-		tmp = playerBonus;
-		playerBonus = savedPlayerBonus;
-		savedPlayerBonus = tmp;
+		tmp = playerHeadLanded;
+		playerHeadLanded = opponentHeadLanded;
+		opponentHeadLanded = tmp;
 		
-		tmp = playerMisses;
-		playerMisses = savedPlayerMisses;
-		opponentStrikes = tmp;
+		tmp = playerBodyThrown;
+		playerBodyThrown = opponentBodyThrown;
+		opponentBodyLanded = tmp;
 		
-		tmp = playerTotalScore;
-		playerTotalScore = opponentTotalScore;
-		opponentTotalScore = tmp;
+		tmp = playerLandedPoints;
+		playerLandedPoints = opponentLandedPoints;
+		opponentLandedPoints = tmp;
 		
-		tmp = playerBonusTotal;
-		playerBonusTotal = opponentBonusTotal;
-		opponentBonusTotal = tmp;
+		tmp = playerKnockdownPoints;
+		playerKnockdownPoints = opponentKnockdownPoints;
+		opponentKnockdownPoints = tmp;
 		
-		tmp = playerPenalty;
-		playerPenalty = opponentPenalty;
-		opponentPenalty = tmp;
+		tmp = playerKnockoutPoints;
+		playerKnockoutPoints = opponentKnockoutPoints;
+		opponentKnockoutPoints = tmp;
 		
-		tmp = playerPending;
-		playerPending = opponentPending;
-		opponentPending = tmp;
+		tmp = playerDeductions;
+		playerDeductions = opponentDeductions;
+		opponentDeductions = tmp;
 	}
 
 	public void beginBattle()
@@ -1312,7 +1310,7 @@ public class ElectionController
 		midlet.gameView.hitCounter = 0;
 		midlet.gameView.maxFrames=(60);
 		midlet.gameView.state = 1;
-		int lastHealth, lastBonusPoints;
+		int lastHealth, lastStamina;
 		
 		setScreen(32);
 
@@ -1326,9 +1324,9 @@ public class ElectionController
 		// after setupRound and the refreshes below.
 		lastHealth = Math.min(midlet.gameView.hpMeter.value+=diff,maximum);
 		maximum = 500;
-		diff = maximum-midlet.gameView.bonusMeter.value; 
+		diff = maximum-midlet.gameView.staminaMeter.value; 
 		diff = (diff*weights[roundIndex])/100;
-		lastBonusPoints = Math.min(midlet.gameView.bonusMeter.value+=diff,maximum);
+		lastStamina = Math.min(midlet.gameView.staminaMeter.value+=diff,maximum);
 		setupRound();
 		midlet.gameView.previousY = midlet.gameView.baseY;
 		midlet.gameView.update();
@@ -1342,7 +1340,7 @@ public class ElectionController
 		midlet.gameView.focusX = (GameData.values[22]+GameData.values[21])/2;
 		midlet.gameView.focusY = (GameData.values[18]+GameData.values[17])/2;	
 
-		midlet.gameView.bonusMeter.value = lastBonusPoints;
+		midlet.gameView.staminaMeter.value = lastStamina;
 		midlet.gameView.hpMeter.value = lastHealth;				
 
 	}	
@@ -1356,26 +1354,26 @@ public class ElectionController
 		StringBuffer buf = new StringBuffer(256);
 			
 		// Each side starts at 10 per round. The round loser drops 1, then pending deductions
-		// apply. For example, 9 against 5 with playerPending 2 gives 8 to 9, and the opponent
+		// apply. For example, 9 against 5 with playerDeductions 2 gives 8 to 9, and the opponent
 		// takes the round.
 		opponentPoints = 10;
 		playerPoints = 10;
 
-		int result1 = playerStrikes + playerBonus;
-		int result2 = opponentStrikes + savedPlayerBonus;
+		int playerLanded = playerBodyLanded + playerHeadLanded;
+		int opponentLanded = opponentBodyLanded + opponentHeadLanded;
 
-		if (result1 > result2)
+		if (playerLanded > opponentLanded)
 		{ // player wins the round
 			opponentPoints--;
 		}
-		else if (result2 > result1)
+		else if (opponentLanded > playerLanded)
 		{ // opponent wins the round
 			playerPoints--;
 		} 
 		String opponentName;
 		
-		playerPoints -= playerPending;
-		opponentPoints -= opponentPending;
+		playerPoints -= playerDeductions;
+		opponentPoints -= opponentDeductions;
 	
 		if (playerPoints > opponentPoints)
 			playerWins++;
@@ -1384,11 +1382,11 @@ public class ElectionController
 			
 		playerRoundTotal += playerPoints;
 		opponentRoundTotal += opponentPoints;
-		opponentPending = 0;
-		playerPending = 0;
+		opponentDeductions = 0;
+		playerDeductions = 0;
 		
-		playerTotalScore += result1;
-		opponentTotalScore += result2;
+		playerLandedPoints += playerLanded;
+		opponentLandedPoints += opponentLanded;
 		
 		String myName = ((playingBush) ? "Bush" : "Kerry") + ": ";
 
@@ -1401,23 +1399,23 @@ public class ElectionController
 				+ GameData.texts[62]);
 		buf.append(GameData.texts[55] + playerWins);
 		buf.append(GameData.texts[56]);
-		buf.append(GameData.texts[57] + playerHits);
-		buf.append(GameData.texts[58] + playerBonus);
+		buf.append(GameData.texts[57] + playerHeadThrown);
+		buf.append(GameData.texts[58] + playerHeadLanded);
 		buf.append(GameData.texts[59]);
-		buf.append(GameData.texts[60] + playerMisses);
-		buf.append(GameData.texts[61] + playerStrikes);
+		buf.append(GameData.texts[60] + playerBodyThrown);
+		buf.append(GameData.texts[61] + playerBodyLanded);
 		
 		createFormWithCommand((GameData.texts[121]) + (roundIndex + 1), buf.toString(), cmdNext);
 		
-		// Per-round counters reset here after display. Totals carry into showRoundResult.
-		playerMisses = 0;
-		savedPlayerMisses = 0;
-		playerStrikes = 0;
-		opponentStrikes = 0;
-		playerHits = 0;
-		savedPlayerHits = 0;
-		playerBonus = 0;
-		savedPlayerBonus = 0;
+		// Per-round counters reset here after display. Totals carry into showMatchResult.
+		playerBodyThrown = 0;
+		opponentBodyThrown = 0;
+		playerBodyLanded = 0;
+		opponentBodyLanded = 0;
+		playerHeadThrown = 0;
+		opponentHeadThrown = 0;
+		playerHeadLanded = 0;
+		opponentHeadLanded = 0;
 	}
 
 	/** Helper to return lastname from firstname lastname */
@@ -1432,40 +1430,40 @@ public class ElectionController
 	}
 	
 	/** Display the match result */
-	public void showRoundResult()
+	public void showMatchResult()
 	{
 		StringBuffer buf = new StringBuffer(256);
 	
-		playerSum = playerRoundTotal+playerTotalScore+playerBonusTotal+playerPenalty;
-		opponentSum = opponentRoundTotal + opponentTotalScore+opponentBonusTotal+opponentPenalty;
+		playerSum = playerRoundTotal+playerLandedPoints+playerKnockdownPoints+playerKnockoutPoints;
+		opponentSum = opponentRoundTotal + opponentLandedPoints+opponentKnockdownPoints+opponentKnockoutPoints;
 		
-		// A critical hit ends the match whatever the points, and defending decides which side
+		// A knockout ends the match whatever the points, and playerKnockedOut decides which side
 		// lost.
-		if(criticalHit)
+		if(knockout)
 		{	
-			if(defending)
+			if(playerKnockedOut)
 			{
 				playerWinning =false;	
 				
 				if(playingBush)
 				{kerryRounds++;
-					buf.append((roundOver) ? GameData.texts[10] : GameData.texts[119]);
+					buf.append((tko) ? GameData.texts[10] : GameData.texts[119]);
 				}
 				else
 				{bushRounds++;
-					buf.append((roundOver) ? GameData.texts[10] : GameData.texts[119]);
+					buf.append((tko) ? GameData.texts[10] : GameData.texts[119]);
 				}
 			}
 			else
 			{
 				if(playingBush)
 				{bushRounds++;
-					buf.append((roundOver) ? GameData.texts[9] : GameData.texts[120]);
+					buf.append((tko) ? GameData.texts[9] : GameData.texts[120]);
 				}
 				else
 				{
 					kerryRounds++;
-					buf.append((roundOver) ? GameData.texts[9] : GameData.texts[120]);
+					buf.append((tko) ? GameData.texts[9] : GameData.texts[120]);
 				}
 				
 				playerWinning=true;		
@@ -1525,9 +1523,9 @@ public class ElectionController
 		buf.append(GameData.texts[69]);
 		buf.append((GameData.texts[70]) + playerWins);		
 		buf.append((GameData.texts[72]));
-		buf.append((GameData.texts[73]) + playerTotalScore + GameData.texts[62]);
-		buf.append(GameData.texts[74] + playerBonusTotal + GameData.texts[62]);
-		buf.append(GameData.texts[75] + playerPenalty
+		buf.append((GameData.texts[73]) + playerLandedPoints + GameData.texts[62]);
+		buf.append(GameData.texts[74] + playerKnockdownPoints + GameData.texts[62]);
+		buf.append(GameData.texts[75] + playerKnockoutPoints
 				 + GameData.texts[62]);
 
 		buf.append(GameData.texts[71] + playerSum
@@ -1545,18 +1543,17 @@ public class ElectionController
 	}
 
 	/** Util method to set the current level and the lineup order around the player */
-	public void setLevel(int roundNumber)
+	public void setLevel(int level)
 	{
-		currentLevel = roundNumber;
+		currentLevel = level;
 	
 		
 		short cursor = 0;
-		int separator = sideChoice * lineupSize;
 		int i = 0;
 		for (; i < lineupOrder.length; i++)
 		{
 			if (currentLevel == i)
-				lineupOrder[i] = 5;
+				lineupOrder[i] = noSelection;
 			else
 				lineupOrder[i] = cursor++;
 		}
@@ -1634,11 +1631,10 @@ public class ElectionController
 		case 11: {	
 			midlet.gameView.reset();
 			midlet.stopTimer();
-			hasSavedGame = settings.load();
+			noSavedGame = settings.load();
 
-			// Without a save, the settings are read from whatever highScores already holds, sound
-			// flags included.
-			if (hasSavedGame == false)
+			// With a save, its settings are read from highScores, sound flags included.
+			if (noSavedGame == false)
 			{
 				loadSettings(true);
 			}
@@ -1682,8 +1678,8 @@ public class ElectionController
 				}
 				else
 				{
-					hasSavedGame = false;
-					createStringFormWithCommands(44, 45, cmdSecondary, cmdNext);
+					noSavedGame = false;
+					createStringFormWithCommands(44, 45, cmdNo, cmdNext);
 					setScreen(23);
 				}
 				break;
@@ -1720,9 +1716,7 @@ public class ElectionController
 								{	
 									if(cancelled) return;
 								
-									int pollOverride=(1);
-								
-									int pollIndex = pollOverride;
+									int pollIndex = 1;
 								
 									if(cancelled) return;
 									
@@ -1764,7 +1758,7 @@ public class ElectionController
 				}
 				else
 				{			
-					if(isPlayerOne)
+					if(quickMatch)
 					{
 						if(playerWinning)
 						{
@@ -1780,9 +1774,7 @@ public class ElectionController
 									{	
 										if(cancelled) return;
 									
-										int pollOverride=(1);
-									
-										int pollIndex = pollOverride;
+										int pollIndex = 1;
 									
 										if(cancelled) return;
 										
@@ -1859,7 +1851,7 @@ public class ElectionController
 			}
 			if (isRematch)
 			{
-				showSettingsMenu();
+				showPauseMenu();
 				setScreen(57);
 				return;
 			}
@@ -1927,7 +1919,7 @@ public class ElectionController
 		
 		configureList(participantList);
 		
-		participantList.addCommand(cmdBack);
+		participantList.addCommand(cmdSelect);
 		
 		if(command!=cmdNone) 
 			participantList.addCommand(command);
@@ -1944,7 +1936,7 @@ public class ElectionController
 	{
 	}
 
-	public void handleSpecial(int screen)
+	public void handleRetry(int screen)
 	{
 		switch (screen)
 		{
@@ -1987,7 +1979,6 @@ public class ElectionController
 
 	public void showConnecting()
 	{
-		String sender = null;
 		Form form = new Form("Connecting to Server");
 	
 	
@@ -2024,12 +2015,12 @@ public class ElectionController
 		setScreen(92);
 		
 		Form form = new Form("National Polls");
-		String kerryverb = "KERRY      ";
+		String kerryLabel = "KERRY      ";
 
-		String bushverb = "BUSH       ";
+		String bushLabel = "BUSH       ";
 		
-		form.append(bushverb + bushPolls);
-		form.append("\n"+kerryverb + kerryPolls);
+		form.append(bushLabel + bushPolls);
+		form.append("\n"+kerryLabel + kerryPolls);
 		
 		form.addCommand(cmdNext);
 		
@@ -2067,7 +2058,7 @@ public class ElectionController
 
 	public void showSideSelect()
 	{
-		if (isPlayerOne)
+		if (quickMatch)
 		{
 		// A quick match uses its own side list. Both lists are handled as screen 90.
 		showStringList(StringTable.quickSideTexts, cmdCancel);
@@ -2079,7 +2070,7 @@ public class ElectionController
 		setScreen(90);
 	}
 	
-	public void showMenu()
+	public void confirmMainMenu()
 	{
 		if(midlet.gameView!=null) midlet.gameView.halt();	
 		

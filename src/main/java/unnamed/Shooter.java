@@ -418,7 +418,7 @@ public class Shooter extends AnimSprite {
                 // hitOffset never goes below -5.
                 screen.target.hitOffset = Math.max(screen.target.hitOffset - damage, -5);
                 screen.target.hitFlag = true;
-                ++state.savedPlayerBonus;
+                ++state.opponentHeadLanded;
             } else {
                 stamina -= GameData.values[23] * screen.hitPower / 100;
             }
