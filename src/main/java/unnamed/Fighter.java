@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Image;
  */
 public class Fighter extends AnimSprite {
     public static Image[] images;
-    public static int[] scaleFactors;
+    public static int[] frameTable;
     public static int[] positionX;
     public static int[] positionY;
-    public static int[] frameIndex;
+    public static int[] partFrames;
     public static int[] hitboxWidth;
-    public static int[] hitboxUnused;
-    public static int poolSize = 2;
+    public static int[] hitboxHeight;
+    public static int partCount = 2;
 
     public int idleTimer;
     public int attackPhase;
@@ -33,8 +33,8 @@ public class Fighter extends AnimSprite {
     public boolean resetDelay;
     public int posY;
 
-    public Fighter(int s, int t) {
-        super(images, scaleFactors, 10, s / 2, t + 30, 0, s, t);
+    public Fighter(int w, int h) {
+        super(images, frameTable, 10, w / 2, h + 30, 0, w, h);
         startDelay = 3;
 
         // Keyframe tables hold 64 entries: 8 combo stages, 4 attack phases and 2 parts. An entry
@@ -64,8 +64,8 @@ public class Fighter extends AnimSprite {
         // Every instance aliases the same static arrays, so moving one fighter moves all of them.
         anchorX = positionX;
         anchorY = positionY;
-        frameOffsets = frameIndex;
-        segmentCount = poolSize;
+        frameOffsets = partFrames;
+        segmentCount = partCount;
     }
 
     /** Both fists back at rest, no punch under way. */
@@ -77,23 +77,23 @@ public class Fighter extends AnimSprite {
     }
 
     public static void loadImages() {
-        positionX = new int[poolSize];
-        positionY = new int[poolSize];
-        frameIndex = new int[poolSize];
+        positionX = new int[partCount];
+        positionY = new int[partCount];
+        partFrames = new int[partCount];
         int[] ids = { 20, 21, 22, 24, 25, 28, 29 };
 
-        // checkVitals indexes these through its ids table, with one slot per loaded image.
+        // checkReach indexes these through its ids table, with one slot per loaded image.
         hitboxWidth = new int[ids.length];
-        hitboxUnused = new int[ids.length];
+        hitboxHeight = new int[ids.length];
         images = new Image[ids.length];
-        scaleFactors = new int[ids.length];
+        frameTable = new int[ids.length];
 
         for (int i = 0; i < ids.length; i++) {
             images[i] = GameMIDlet.resources.getImage(ids[i]);
             // With a factor of 1 the hitbox width equals the image width.
-            scaleFactors[i] = 1;
-            hitboxWidth[i] = images[i].getWidth() / scaleFactors[i];
-            hitboxUnused [i] = images[i].getHeight();
+            frameTable[i] = 1;
+            hitboxWidth[i] = images[i].getWidth() / frameTable[i];
+            hitboxHeight [i] = images[i].getHeight();
         }
     }
 
@@ -116,13 +116,13 @@ public class Fighter extends AnimSprite {
             move();
 
             // Punch reaches the target: land it or pay for a blocked one
-            if (attackPhase == 2 && checkVitals()) {
+            if (attackPhase == 2 && checkReach()) {
                 // A blocked punch costs a quarter of the normal stamina and sets state 3, while an
-                // open one goes to doKO.
-                if (!shouldContinueCombo()) {
-                    doKO();
+                // open one goes to landPunch.
+                if (!isBlocked()) {
+                    landPunch();
                 } else {
-                    knockBack(true);
+                    spendStamina(true);
                     AnimSprite.screen.setState(3);
                 }
             }
@@ -132,13 +132,13 @@ public class Fighter extends AnimSprite {
 
         // This runs after all positioning, so champSpeed shifts both parts every frame, resting
         // ones included.
-        for (int i = 0; i < poolSize; i++) {
+        for (int i = 0; i < partCount; i++) {
             positionX[i] += AnimSprite.screen.champSpeed;
         }
     }
 
-    public void knockBack(boolean b) {
-        // Example: DATA[6] 20 plus rand 3 times DATA[29] 2 gives 26. A champion pays 33, an
+    public void spendStamina(boolean blocked) {
+        // Example: values[6] 20 plus rand 3 times values[29] 2 gives 26. A champion pays 33, an
         // opponent attackCount of 5 adds the capped 30 for 63, and a blocked punch quarters that
         // to 15.
         int dmg = GameData.values[6] + AnimSprite.screen.rand * GameData.values[29];
@@ -149,7 +149,7 @@ public class Fighter extends AnimSprite {
 
         dmg += Math.min(3, AnimSprite.screen.opponent.attackCount) * 10;
 
-        if (b) {
+        if (blocked) {
         	dmg /= 4;
         }
 
@@ -173,30 +173,25 @@ public class Fighter extends AnimSprite {
         // attackPhase must stay within 1..4 here.
         short[] counterRetreat = new short[] { 6, 12, 20, 10 };
 
-        int expanded = attackPhase;
         if (attackPhase != 0) {
-            // Stages where getAnimationBoolean is false place part 0 from the tables and push part
+            // Stages where usesRightFist is false place part 0 from the tables and push part
             // 1 away. The others place part 1 and pull part 0 back.
-            if (getAnimationBoolean() == false) {
-                int scale = 100;
+            if (usesRightFist() == false) {
+                int entry = comboStage * 8 + (attackPhase - 1) * 2;
 
-                int i1 = comboStage * 8 + (expanded - 1) * 2;
-
-                positionX[0] = baseX + offsets[i1] * scale / 100;
-                positionY[0] = posY + offsetsY[i1];
-                frameIndex[0] = map[i1];
+                positionX[0] = baseX + offsets[entry];
+                positionY[0] = posY + offsetsY[entry];
+                partFrames[0] = map[entry];
 
                 positionX[1] += counterRetreat[attackPhase - 1];
                 positionY[1] += counterRetreat[attackPhase - 1];
                 aiming = false;
             } else {
-                int scale = 100;
+                int entry = comboStage * 8 + (attackPhase - 1) * 2 + 1;
 
-                int i1 = comboStage * 8 + (expanded - 1) * 2 + 1;
-
-                positionX[1] = baseX + offsets[i1] * scale / 100;
-                positionY[1] = posY + offsetsY[i1];
-                frameIndex[1] = map[i1];
+                positionX[1] = baseX + offsets[entry];
+                positionY[1] = posY + offsetsY[entry];
+                partFrames[1] = map[entry];
 
                 positionX[0] -= counterRetreat[attackPhase - 1];
                 positionY[0] += counterRetreat[attackPhase - 1];
@@ -214,39 +209,39 @@ public class Fighter extends AnimSprite {
     }
 
     // True when the opponent blocks the punch
-    public boolean shouldContinueCombo() {
+    public boolean isBlocked() {
         // A dodging opponent always blocks, and its dodge is handled first.
         if (AnimSprite.screen.opponent.isDodging) {
             AnimSprite.screen.opponent.handleDodge();
             return true;
         }
 
-        int an = AnimSprite.screen.opponent.currentFrame;
+        int frame = AnimSprite.screen.opponent.currentFrame;
 
         // These are the opponent frames that block each stage. Stages 0, 2 and 5 are never
         // blocked.
         switch (comboStage) {
         case 1:
         case 4:
-            return an == 1 || an == 2 || an > 3;
+            return frame == 1 || frame == 2 || frame > 3;
         case 3:
-            return an == 1 || an > 2;
+            return frame == 1 || frame > 2;
         case 6:
-            return an > 1;
+            return frame > 1;
         case 7:
-            return an > 2;
+            return frame > 2;
         }
 
         return false;
     }
 
-    public void doKO() {
+    public void landPunch() {
         // Does nothing once finished or knockedOut is set.
         if (AnimSprite.screen.finished || AnimSprite.screen.knockedOut) {
             return;
         }
 
-        int originalStamina = AnimSprite.screen.maxHealth;
+        int fullHealth = AnimSprite.screen.maxHealth;
         AnimSprite.screen.setState(1);
         switch (comboStage) {
         case 1:
@@ -258,11 +253,11 @@ public class Fighter extends AnimSprite {
             AnimSprite.screen.opponent.startKO(10);
             // With maxHealth 200, the hit counts as heavy below 110 health, and belowQuarter is
             // set below 50.
-            AnimSprite.screen.hitEffect.heavyHit = AnimSprite.screen.opponent.health < originalStamina * 55 / 100;
+            AnimSprite.screen.hitEffect.heavyHit = AnimSprite.screen.opponent.health < fullHealth * 55 / 100;
             if (AnimSprite.screen.hitEffect.heavyHit) {
                 AnimSprite.screen.healthBar.belowHalf = true;
             }
-            if (AnimSprite.screen.opponent.health < originalStamina / 4) {
+            if (AnimSprite.screen.opponent.health < fullHealth / 4) {
                 AnimSprite.screen.healthBar.belowQuarter = true;
             }
 
@@ -276,26 +271,26 @@ public class Fighter extends AnimSprite {
             AnimSprite.match.comboHits++;
             AnimSprite.screen.powerUpCooldown = 5;
             AnimSprite.screen.opponent.startKO(6);
-            aiming = getAnimationBoolean();
+            aiming = usesRightFist();
             AnimSprite.screen.opponent.currentFrame = 2;
             AnimSprite.screen.opponent.stunFrames = 7;
             break;
         }
         }
 
-        int ko_chance = 2;
+        int knockdownChance = 2;
         // Both rolls must pass, so a random knockdown has a 2 in 100 times 30 in 100 chance, which
         // is 0.6% per landed punch.
-        boolean isKO = AnimSprite.screen.nextInt(100) < ko_chance;
+        boolean knockdown = AnimSprite.screen.nextInt(100) < knockdownChance;
 
-        if (isKO) {
-			isKO = AnimSprite.screen.nextInt(100) < 30;
+        if (knockdown) {
+			knockdown = AnimSprite.screen.nextInt(100) < 30;
         }
 
         // Health under 10% of maxHealth (20 of 200) also forces a knockdown, but never with stage
         // 7.
         if (!AnimSprite.screen.finished && !AnimSprite.screen.knockedOut
-                && (isKO || AnimSprite.screen.opponent.health < originalStamina * 10 / 100) && comboStage != 7) {
+                && (knockdown || AnimSprite.screen.opponent.health < fullHealth * 10 / 100) && comboStage != 7) {
 	        if (AnimSprite.screen.opponent.health > 0) {
 	            AnimSprite.screen.opponent.health = 0;
 	        }
@@ -331,7 +326,7 @@ public class Fighter extends AnimSprite {
                 AnimSprite.screen.ring.y = -centerX;
             }
         } else {
-            // damageIds maps a combo stage to its DATA slot, so stage 6 reads DATA[14], which is
+            // damageIds maps a combo stage to its values slot, so stage 6 reads values[14], which is
             // 40.
             short[] damageIds = { 0, 10, 0, 13, 11, 0, 14, 12 };
             short[] skillScale = { 100, 85, 70, 85 };
@@ -351,13 +346,13 @@ public class Fighter extends AnimSprite {
         }
     }
 
-    public boolean getAnimationBoolean() {
+    public boolean usesRightFist() {
         // comboStage must be 0..7. Only stages 3 and 6 return true, and those animate and aim with
         // part 1.
         return (new boolean[] { false, false, false, true, false, false, true, false })[comboStage];
     }
 
-    public boolean checkVitals() {
+    public boolean checkReach() {
         // Image slot per stage for the reach check. Stages 0, 2 and 5 hold -1, so only stages 1,
         // 3, 4, 6 and 7 may reach hitboxWidth.
         short[] ids = new short[] { -1, 2, -1, 6, 3, -1, 5, 1 };
@@ -371,58 +366,59 @@ public class Fighter extends AnimSprite {
             return false;
         }
 
-        int y = AnimSprite.screen.target.posX;
-        boolean sweeped = getAnimationBoolean();
+        int targetX = AnimSprite.screen.target.posX;
+        boolean right = usesRightFist();
 
-        int namedTypes = sweeped ? 1 : 0;
+        int part = right ? 1 : 0;
         int id = ids[comboStage];
         int width = hitboxWidth[id];
-        int bx = positionX[namedTypes];
+        int fistX = positionX[part];
         // Each candidateIndex step shrinks the reach by 5 px. Index 2 needs the target within 18
         // px, and from index 6 on nothing lands.
-        int charm = 5 * AnimSprite.match.candidateIndex;
-        boolean fail = false;
+        int reachPenalty = 5 * AnimSprite.match.candidateIndex;
+        boolean reached = false;
         // Counts the throw, then shifts the reach point by a share of the image width. True means
         // the target is within reach.
         switch (comboStage) {
         case 7:
             AnimSprite.match.bodyThrown++;
-            bx += width / 2;
+            fistX += width / 2;
             // Body shots measure from 5 px left of the target position.
-            fail = Math.abs(y - 5 - bx) < 28-charm;
+            reached = Math.abs(targetX - 5 - fistX) < 28-reachPenalty;
             break;
         case 1:
         case 4:
             AnimSprite.match.headThrown++;
-            bx += width / 2;
-            fail = Math.abs(y - bx) < 28-charm;
+            fistX += width / 2;
+            reached = Math.abs(targetX - fistX) < 28-reachPenalty;
             break;
         case 3:
             AnimSprite.match.headThrown++;
-            bx -= width / 2;
-            fail = Math.abs(y - bx) < 28-charm;
+            fistX -= width / 2;
+            reached = Math.abs(targetX - fistX) < 28-reachPenalty;
             break;
         case 6:
             AnimSprite.match.headThrown++;
-            bx -= width / 4;
-            fail = Math.abs(y - bx) < 28-charm;
+            fistX -= width / 4;
+            reached = Math.abs(targetX - fistX) < 28-reachPenalty;
             break;
         }
 
-        if (!fail) {
+        if (!reached) {
             // Missed punch costs stamina
-            knockBack(false);
+            spendStamina(false);
             AnimSprite.screen.setState(6);
         }
 
-        return fail;
+        return reached;
     }
 
-    // Sine table lookup: position w within range, scaled to scale/100
-    public int hypno(int range, int scale, int w) {
-        // q spans 0..sinus.length - 1 for w from 0 to range, and a w above range runs past the
-        // table. With range 30, w 8 gives q 21, sinus 100, times scale 5 over 100, which is 5.
-        int q = (GameData.sineTable.length - 1) * w / (range);
+    // Sine table lookup: position within range, scaled to scale/100
+    public int sine(int range, int scale, int position) {
+        // q spans 0..sineTable.length - 1 for position from 0 to range, and a position above range
+        // runs past the table. With range 30, position 8 gives q 21, sineTable 100, times scale 5
+        // over 100, which is 5.
+        int q = (GameData.sineTable.length - 1) * position / (range);
         int d = GameData.sineTable[q] * scale / 100;
         return d;
     }
@@ -449,7 +445,7 @@ public class Fighter extends AnimSprite {
         int[] centers2 = new int[] { posY + 30, posY + 40 };
         int[] frame = new int[] { 0, 4 };
 
-        for (int i = 0; i < poolSize; i++) {
+        for (int i = 0; i < partCount; i++) {
             // Parts hold still while the idle timer runs, and also with beatAll at difficulty 2.
             if (idleTimer == 0 && (diff != 2 || !AnimSprite.match.beatAll)) {
                 // Wiggle
@@ -460,15 +456,15 @@ public class Fighter extends AnimSprite {
                 if(++idlePosY[i] == moveRng){
                 	idlePosY[i]=0;
                 }
-                positionX[i] = centers[i] + hypno(moveRng, wiggleMax, idlePosX[i]);
-                positionY[i] = centers2[i] + hypno(moveRng, 10, idlePosY[i]);
+                positionX[i] = centers[i] + sine(moveRng, wiggleMax, idlePosX[i]);
+                positionY[i] = centers2[i] + sine(moveRng, 10, idlePosY[i]);
             } else {
                 positionX[i] = centers[i];
                 // Resting parts are raised 30 px, which puts them at posY and posY + 10.
                 positionY[i] = centers2[i] - 30;
             }
 
-            frameIndex[i] = frame[i];
+            partFrames[i] = frame[i];
         }
     }
 }

@@ -277,7 +277,7 @@ public class GameData {
 	
 	/**
 	 * Sine table over one full period, scaled to -100..100.
-	 * Sampled by Fighter.hypno with an index from 0 to sineTable.length - 1.
+	 * Sampled by Fighter.sine with an index from 0 to sineTable.length - 1.
 	 */
 	public final static short[] sineTable = new short[] {
 		0, 5, 16, 21, 31, 36, 45, 50, 59, 63, 
@@ -291,7 +291,7 @@ public class GameData {
 	};// size = 80
     
     /**
-     * With 80 entries this is 39, and sinePeriod is 79, the largest index hypno can produce.
+     * With 80 entries this is 39, and sinePeriod is 79, the largest index sine can produce.
      */
     public final static int sineHalfPeriod = (sineTable.length - 1) / 2;
 
@@ -301,7 +301,7 @@ public class GameData {
 	
     /**
      * One entry per opponentIndex 0..9, giving the combo stage that deals 7/4 damage to that
-     * opponent. -1 never matches, since doKO only runs for stages other than -1.
+     * opponent. -1 never matches, since landPunch only runs for stages other than -1.
      */
     public static short[] LETHALDATA
     	= new short[] { 6, 6, 4, 1, 3, -1, 3, 1, 7, -1 };

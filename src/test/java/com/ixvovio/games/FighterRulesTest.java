@@ -28,12 +28,12 @@ public class FighterRulesTest {
         Phone.set(view, "player.stamina", 100);
         Phone.set(view, "target.posX", 1000);
         Phone.set(fighter, "comboStage", 1);
-        assertEquals(Boolean.FALSE, Phone.call(fighter, "checkVitals"));
+        assertEquals(Boolean.FALSE, Phone.call(fighter, "checkReach"));
         assertEquals(6, Phone.get(view, "roundState"));
         assertEquals(80, stamina());
         Phone.set(fighter, "comboStage", 7);
         Phone.set(view, "opponent.attackCount", 5);
-        Phone.call(fighter, "checkVitals");
+        Phone.call(fighter, "checkReach");
         assertEquals(80 - 20 - 30, stamina());
         Phone.set(view, "opponent.attackCount", 0);
     }
@@ -46,11 +46,11 @@ public class FighterRulesTest {
         Phone.set(view, "target.posX", 40 + width / 2 + 10);
         Phone.set(fighter, "comboStage", 1);
         int thrown = ((Integer) Phone.get(fighter, "match.headThrown")).intValue();
-        assertEquals(Boolean.TRUE, Phone.call(fighter, "checkVitals"));
+        assertEquals(Boolean.TRUE, Phone.call(fighter, "checkReach"));
         assertEquals(thrown + 1, Phone.get(fighter, "match.headThrown"));
 
         Phone.set(view, "player.stamina", 100);
-        Phone.call(fighter, "knockBack", Boolean.TRUE);
+        Phone.call(fighter, "spendStamina", Boolean.TRUE);
         assertEquals(95, stamina());
     }
 
@@ -59,7 +59,7 @@ public class FighterRulesTest {
         Phone.set(view, "opponent.health", 1);
         Phone.set(fighter, "match.knockdowns", 2);
         Phone.set(fighter, "comboStage", 4);
-        Phone.call(fighter, "doKO");
+        Phone.call(fighter, "landPunch");
         assertTrue((Boolean) Phone.get(view, "knockedOut"));
         assertEquals(3, Phone.get(fighter, "match.knockdowns"));
         assertTrue((Boolean) Phone.get(fighter, "match.ringFinished"));
@@ -74,7 +74,7 @@ public class FighterRulesTest {
         Phone.set(fighter, "match.opponentIndex", 9);
         Phone.set(fighter, "match.difficulty", 0);
         Phone.set(fighter, "comboStage", 6);
-        Phone.call(fighter, "doKO");
+        Phone.call(fighter, "landPunch");
         // stage 6 deals values[14] = 40, unless the 0.6% knockdown roll comes up
         int health = ((Integer) Phone.get(view, "opponent.health")).intValue();
         assertTrue(health == 260 || health == 0);
