@@ -453,7 +453,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         }
         if (reading && !player.canAct && player.hitSuccess) {
             // the opponent read the punch: its guard goes up against that kind
-            player.setSpecialAction();
+            player.blockPunch();
         }
         if (attack == 0 && player.attackTimer != 0) {
             arm.setAnimation(player.attackType + 5 * ElectionController.sideChoice);

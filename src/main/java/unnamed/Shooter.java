@@ -5,18 +5,18 @@ import com.ixvovio.games.GameMIDlet;
 import javax.microedition.lcdui.Image;
 
 /**
- * Opponent sprite. In this class "down" means baseX increases, and timer selects the movement
- * state: 1 and 4 lunge, 5 jump sway, anything else normal play.
+ * Opponent sprite. timer selects the movement state: 1 and 4 lunge, 5 jump sway, anything else
+ * normal play.
  */
 public class Shooter extends AnimSprite {
     public final short[] swayXOffsets;
     public final short[] swayYOffsets;
-    public int startY;
-    public int targetY;
-    public boolean movingDown;
-    public int maxY;
-    public int minY;
-    public int offsetFromStart;
+    public int playerX;
+    public int targetX;
+    public boolean movingRight;
+    public int rightEdge;
+    public int leftEdge;
+    public int playerOffset;
     public boolean pendingReset;
     
     public int baseSpeed;
@@ -35,8 +35,8 @@ public class Shooter extends AnimSprite {
     public final int hitHeight;
     public final int maxLevel;
     public int actionDelay;
-    public int offsetX2;
-    public int prevY;
+    public int swayX;
+    public int prevX;
     public int bounceCounter;
     public int jumpsLeft;
     public int swayIndex;
@@ -60,37 +60,33 @@ public class Shooter extends AnimSprite {
     public int baseFrame;
     
     public static int imageCount = 4;
-    public static int[] frameDelays;
+    public static int[] frameTable;
     public static Image[] images;
     public static int[] imageIds = new int[]{18, 23, 26, 27};
 
     public static void initImages() {
         images = new Image[imageCount];
-        frameDelays = new int[imageCount];
-        frameDelays[0] = 1;
-        frameDelays[1] = 1;
-        frameDelays[2] = 2;
-        frameDelays[3] = 2;
+        frameTable = new int[imageCount];
+        frameTable[0] = 1;
+        frameTable[1] = 1;
+        frameTable[2] = 2;
+        frameTable[3] = 2;
     }
 
     /**
-     * The parameter hides the static field and picks the GameData.digits entry passed with every
-     * id.
+     * level picks the GameData.digits entry passed with every id.
      */
-    public void loadImages(int images) {
-        if (Shooter.images != null)
-        {
-        }
+    public void loadImages(int level) {
         if (Shooter.images == null || Shooter.images[0] == null || Shooter.images[1] == null || Shooter.images[2] == null || Shooter.images[3] == null) {
             for (int i = 0; i < imageIds.length; i++) {
-                short digit = GameData.digits[images];
+                short digit = GameData.digits[level];
                 Shooter.images[i] = GameMIDlet.resources.loadImage(imageIds[i], digit);
             }
         }
     }
 
     public Shooter(int w, int h) {
-        super(images, frameDelays, 2, w / 2, h, 0, w, h);
+        super(images, frameTable, 2, w / 2, h, 0, w, h);
         hitHeight = 25;
         maxLevel = 4;
         swayXOffsets = new short[]{0, 2, 4, 6, 8, 10, 12, 14, 16, 18, 20, 18, 16, 14, 12, 10, 8, 6, 4, 2};
@@ -101,10 +97,10 @@ public class Shooter extends AnimSprite {
         baseSpeed = 20;
         attackInterval = 200;
         attackTable = new short[]{0, 2, 0, 2, 1, 3, 4, 3, 4, 2, 0, 1, 2, 3, 4};
-        // Starting bounds only, because update replaces maxY and minY each call. With w = 176 this
-        // gives maxY 154, minY 22 and smallStep 7.
-        maxY = w - w / 8;
-        minY = w / 8;
+        // Starting bounds only, because update replaces rightEdge and leftEdge each call. With
+        // w = 176 this gives rightEdge 154, leftEdge 22 and smallStep 7.
+        rightEdge = w - w / 8;
+        leftEdge = w / 8;
         smallStep = w / 25;
     }
 
@@ -114,22 +110,20 @@ public class Shooter extends AnimSprite {
         // The sprite starts 10 px to one side of centre and is set moving back toward it.
         if (screen.randomBelow(2) == 1) {
             baseX = halfWidth - 10;
-            movingDown = true;
+            movingRight = true;
         } else {
             baseX = halfWidth + 10;
-            movingDown = false;
+            movingRight = false;
         }
 
         timer = 0;
         swayIndex = 0;
-        baseRotation =
-                0;
-        // Both are set to halfWidth, so offsetFromStart is 0 on the next update.
-        screen.target.baseX = startY = halfWidth;
+        baseRotation = 0;
+        // Both are set to halfWidth, so playerOffset is 0 on the next update.
+        screen.target.baseX = playerX = halfWidth;
         if (clearGuard) {
-            GuardSprite g = screen.guard;
             screen.guard.rightActive = false;
-            g.leftActive = false;
+            screen.guard.leftActive = false;
         }
     }
 
@@ -148,8 +142,8 @@ public class Shooter extends AnimSprite {
         if (hidden = screen.state != 1) {
             return;
         }
-        startY = screen.target.baseX;
-        offsetFromStart = startY - halfWidth;
+        playerX = screen.target.baseX;
+        playerOffset = playerX - halfWidth;
         // Awards 100 points once per set of the flag.
         if (pendingReset) {
             screen.addPoints(100);
@@ -157,19 +151,19 @@ public class Shooter extends AnimSprite {
         }
         switch (screen.difficulty) {
             case 0:
-                // With clipWidth 176 this gives maxY 158 and minY 17 (integer division).
-                maxY = clipWidth * 90 / 100;
-                minY = clipWidth * 10 / 100;
+                // With clipWidth 176 this gives rightEdge 158 and leftEdge 17 (integer division).
+                rightEdge = clipWidth * 90 / 100;
+                leftEdge = clipWidth * 10 / 100;
                 actionDelay = 3;
                 break;
             case 1:
-                maxY = clipWidth * 55 / 100;
-                minY = clipWidth * (75 - 30) / 100;
+                rightEdge = clipWidth * 55 / 100;
+                leftEdge = clipWidth * (75 - 30) / 100;
                 actionDelay = 3;
                 break;
             default:
-                maxY = clipWidth * 70 / 100;
-                minY = (100 - 70) * clipWidth / 100;
+                rightEdge = clipWidth * 70 / 100;
+                leftEdge = (100 - 70) * clipWidth / 100;
                 actionDelay = 3;
                 break;
         }
@@ -200,13 +194,13 @@ public class Shooter extends AnimSprite {
                     baseX = Math.min(baseX, clipWidth);
                     // Timer 4 jitters in place, and only timer 1 also moves.
                     if (timer != 4) {
-                        moveVertical(false);
+                        moveSideways(false);
                         break;
                     }
                     break;
                 case 5:
                     frameIndex = 1;
-                    offsetX2 = 2 * swayXOffsets[swayIndex];
+                    swayX = 2 * swayXOffsets[swayIndex];
                     baseRotation = -3 * swayYOffsets[swayIndex];
                     // Each pass through the 20 sway entries uses one jump. The sway ends once
                     // jumpsLeft goes below 0, so 1 or 2 jumps give 2 or 3 passes.
@@ -245,13 +239,13 @@ public class Shooter extends AnimSprite {
                         }
                     }
 
-                    moveVertical(updateAttack());
+                    moveSideways(updateAttack());
             }
         }
 
         // One x offset per frame, so frameIndex must stay in 0..5.
         short[] xOffsets = new short[]{7, 2, 15, -15, 2, 13};
-        centerX = baseX + offsetX2 + xOffsets[frameIndex] - offsetFromStart;
+        centerX = baseX + swayX + xOffsets[frameIndex] - playerOffset;
         centerY = baseY - baseRotation + screen.halfHeight + screen.screenOffset + 8;
     }
 
@@ -282,7 +276,7 @@ public class Shooter extends AnimSprite {
                 // The hit lands once per attack, on its first tick. With actionDelay 3 the timer
                 // goes 3 to 2 and hits, then at 0 resetAction runs.
                 if (attackTimer == actionDelay - 1) {
-                    int damage = (GameData.values[7] + screen.roundBonus * GameData.values[28] + state.candidateIndex * 10) * 100 / 100;
+                    int damage = GameData.values[7] + screen.roundBonus * GameData.values[28] + state.candidateIndex * 10;
                     switch (screen.difficulty) {
                         case 0:
                             damage = damage * GameData.values[32] / 10;
@@ -355,8 +349,7 @@ public class Shooter extends AnimSprite {
 
 
         for (int i = 0; i < 5; i++) {
-            int idx = 10 + i;
-            sum += GameData.values[idx];
+            sum += GameData.values[10 + i];
         }
 
 
@@ -373,7 +366,7 @@ public class Shooter extends AnimSprite {
     /**
      * Punch types 1 and 4 show frame 2. Types 3, 6 and 7 show frame 3. Other types change nothing.
      */
-    public void setSpecialAction() {
+    public void blockPunch() {
         switch (screen.fighter.comboStage) {
             case 1:
             case 4:
@@ -431,7 +424,7 @@ public class Shooter extends AnimSprite {
         phaseCounter = 0;
     }
 
-    public void moveVertical(boolean force) {
+    public void moveSideways(boolean force) {
         // The sprite first walks 3 px per update to the centre, and the attack state resets on
         // arrival.
         if (!atTarget) {
@@ -449,23 +442,23 @@ public class Shooter extends AnimSprite {
                 }
             }
         } else {
-            prevY = baseX;
+            prevX = baseX;
             // Step is half the remaining distance plus 3, kept within 3..12. Target 100 from 70
             // gives 18, clamped to 12.
-            int dist = movingDown ? (targetY - baseX + 6) / 2 : (baseX - targetY + 6) / 2;
+            int dist = movingRight ? (targetX - baseX + 6) / 2 : (baseX - targetX + 6) / 2;
             dist = Math.min(12, dist);
             dist = Math.max(3, dist);
-            if (movingDown) {
+            if (movingRight) {
                 baseX += dist;
-                // With no bounces left it turns at targetY and picks a new target. Otherwise it
-                // bounces between minY and maxY.
+                // With no bounces left it turns at targetX and picks a new target. Otherwise it
+                // bounces between leftEdge and rightEdge.
                 if (bounces == 0) {
-                    if (baseX > targetY) {
-                        movingDown = false;
+                    if (baseX > targetX) {
+                        movingRight = false;
                         pickTarget();
                     }
-                } else if (baseX > maxY) {
-                    movingDown = false;
+                } else if (baseX > rightEdge) {
+                    movingRight = false;
                     if (bounces > 0) {
                         --bounces;
                     }
@@ -473,19 +466,19 @@ public class Shooter extends AnimSprite {
             } else {
                 baseX -= dist;
                 if (bounces == 0) {
-                    if (baseX < targetY) {
-                        movingDown = true;
+                    if (baseX < targetX) {
+                        movingRight = true;
                         pickTarget();
                     }
-                } else if (baseX < minY) {
-                    movingDown = true;
+                } else if (baseX < leftEdge) {
+                    movingRight = true;
                     if (bounces > 0) {
                         --bounces;
                     }
                 }
             }
 
-            if (baseX >= halfWidth - 20 && prevY < halfWidth - 20 || baseX <= halfWidth - 20 && prevY > halfWidth - 20) {
+            if (baseX >= halfWidth - 20 && prevX < halfWidth - 20 || baseX <= halfWidth - 20 && prevX > halfWidth - 20) {
                 --bounceCounter;
                 if (bounceCounter <= 0) {
                     // Reloaded with 2 to 5 when it runs out.
@@ -499,13 +492,13 @@ public class Shooter extends AnimSprite {
     }
 
     public void pickTarget() {
-        // Each new target allows four wall bounces before targetY is aimed at again.
+        // Each new target allows four wall bounces before targetX is aimed at again.
         bounces = 4;
-        int dist = screen.randomBelow(halfWidth - minY);
-        if (movingDown) {
-            targetY = halfWidth + dist;
+        int dist = screen.randomBelow(halfWidth - leftEdge);
+        if (movingRight) {
+            targetX = halfWidth + dist;
         } else {
-            targetY = halfWidth - dist;
+            targetX = halfWidth - dist;
         }
 
     }
