@@ -105,26 +105,26 @@ public abstract class AnimSprite {
      * which is caught, and the method then returns frameCounts.length.
      */
     public int getImageNum(int frame) {
-        int sprite = 0;
+        int strip = 0;
         try {
-            while (frame > frameCounts[sprite] - 1) {
-                frame -= frameCounts[sprite++];
+            while (frame > frameCounts[strip] - 1) {
+                frame -= frameCounts[strip++];
             }
         } catch (Exception e) {
             System.out.print("getImageNum error");
         }
-        return sprite;
+        return strip;
     }
 
     public void paint(Graphics g) {
         if (frameCounts == null) return;
 
         if (segmentCount > 1) {
-            for (int keyframe = 0; keyframe < segmentCount; keyframe++) {
-                frameProgress[keyframe] = frameOffsets[keyframe];
+            for (int segment = 0; segment < segmentCount; segment++) {
+                frameProgress[segment] = frameOffsets[segment];
                 int img = 0;
-                while (frameProgress[keyframe] > frameCounts[img] - 1) {
-                    frameProgress[keyframe] -= frameCounts[img++];
+                while (frameProgress[segment] > frameCounts[img] - 1) {
+                    frameProgress[segment] -= frameCounts[img++];
                 }
                 Image frameImage = frames[img];
                 // One missing strip image ends the whole paint, and later segments are not drawn.
@@ -135,22 +135,21 @@ public abstract class AnimSprite {
                 int frameW = frameImage.getWidth() / frameCounts[img];
                 int frameH = frameImage.getHeight();
                 // The anchor is the bottom centre of the frame.
-                int clipLeft = anchorX[keyframe] - frameW / 2;
-                int clipLeftResult = clipLeft;
-                int clipTop = anchorY[keyframe] - frameH;
+                int clipLeft = anchorX[segment] - frameW / 2;
+                int clipTop = anchorY[segment] - frameH;
                 if (clipTop > clipHeight) {
                     clipTop = clipHeight;
                 }
-                int cx = clipLeftResult < 0 ? 0 : clipLeftResult;
+                int cx = clipLeft < 0 ? 0 : clipLeft;
                 int cy = clipTop < 0 ? 0 : clipTop;
                 // When the frame starts left of the screen, the clip width shrinks by the hidden
                 // part so the clip still starts at x = 0.
-                int cw = frameW - (clipLeftResult < 0 ? clipLeftResult * -1 : 0);
+                int cw = frameW - (clipLeft < 0 ? clipLeft * -1 : 0);
                 int ch = frameH;
                 g.clipRect(cx, cy, cw, ch);
                 // Shifts the strip left by whole frames so the wanted frame lands in the clip
                 // window. Progress 2 with 30-pixel frames draws at clipLeft - 60.
-                g.drawImage(frameImage, (clipLeft - frameProgress[keyframe] * frameW), anchorY[keyframe], Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(frameImage, (clipLeft - frameProgress[segment] * frameW), anchorY[segment], Graphics.BOTTOM | Graphics.LEFT);
                 // clipRect only narrows the current clip, so it is reset to full screen before the
                 // next segment.
                 g.setClip(0, 0, clipWidth, clipHeight);
@@ -171,20 +170,17 @@ public abstract class AnimSprite {
             // offsetting by progress.
             if (layoutMode == 0) {
                 int clipLeft = centerX - frameW / 2;
-                int clipLeftResult = clipLeft;
-                int clipTop = centerY - frameH;
                 g.clipRect(0, 0, clipWidth, clipHeight);
                 g.drawImage(frameImage, clipLeft, centerY, Graphics.BOTTOM | Graphics.LEFT);
             } else {
                 int clipLeft = centerX - frameW / 2;
-                int clipLeftResult = clipLeft;
                 int clipTop = centerY - frameH;
                 if (clipTop > clipHeight) {
                     clipTop = clipHeight;
                 }
-                int cx = clipLeftResult < 0 ? 0 : clipLeftResult;
+                int cx = clipLeft < 0 ? 0 : clipLeft;
                 int cy = clipTop < 0 ? 0 : clipTop;
-                int cw = frameW - (clipLeftResult < 0 ? clipLeftResult * -1 : 0);
+                int cw = frameW - (clipLeft < 0 ? clipLeft * -1 : 0);
                 int ch = frameH;
                 g.clipRect(cx, cy, cw, ch);
                 int drawX = clipLeft - (progress * frameW);
@@ -202,38 +198,38 @@ public abstract class AnimSprite {
      * zero or below its sign and the direction flip.
      */
     public static void advanceMotion(AnimSprite s) {
-        int half;
+        int speed;
         if (s.bounceOnX == s.dirX) {
             if (s.speedX <= s.maxSpeedX) {
                 if (s.accelX == 0) {
                     if (s.speedX == 0) {
                         s.speedX = 8;
                     }
-                    half = s.speedX * 2;
-                    s.speedX = half > s.maxSpeedX ? s.maxSpeedX : half;
+                    speed = s.speedX * 2;
+                    s.speedX = speed > s.maxSpeedX ? s.maxSpeedX : speed;
                 } else {
-                    half = s.speedX + s.accelX;
-                    s.speedX = half > s.maxSpeedX ? s.maxSpeedX : half;
+                    speed = s.speedX + s.accelX;
+                    s.speedX = speed > s.maxSpeedX ? s.maxSpeedX : speed;
                 }
             } else if (s.speedX > s.maxSpeedX) {
                 if (s.accelX == 0) {
                     if (s.speedX == 0) {
                         s.speedX = 8;
                     }
-                    half = s.speedX / 2;
-                    s.speedX = half < s.maxSpeedX ? s.maxSpeedX : half;
+                    speed = s.speedX / 2;
+                    s.speedX = speed < s.maxSpeedX ? s.maxSpeedX : speed;
                 } else {
-                    half = s.speedX - s.accelX;
-                    s.speedX = half < s.maxSpeedX ? s.maxSpeedX : half;
+                    speed = s.speedX - s.accelX;
+                    s.speedX = speed < s.maxSpeedX ? s.maxSpeedX : speed;
                 }
             }
         } else {
             if (s.accelX == 0) {
-                half = s.speedX;
-                s.speedX = half >> 1;
+                speed = s.speedX;
+                s.speedX = speed >> 1;
             } else {
-                half = s.speedX;
-                s.speedX = half - s.accelX;
+                speed = s.speedX;
+                s.speedX = speed - s.accelX;
             }
             if (s.speedX <= 0) {
                 s.speedX = -s.speedX;
@@ -247,31 +243,31 @@ public abstract class AnimSprite {
                     if (s.speedY == 0) {
                         s.speedY = 8;
                     }
-                    half = s.speedY * 2;
-                    s.speedY = half > s.maxSpeedY ? s.maxSpeedY : half;
+                    speed = s.speedY * 2;
+                    s.speedY = speed > s.maxSpeedY ? s.maxSpeedY : speed;
                 } else {
-                    half = s.speedY + s.accelY;
-                    s.speedY = half > s.maxSpeedY ? s.maxSpeedY : half;
+                    speed = s.speedY + s.accelY;
+                    s.speedY = speed > s.maxSpeedY ? s.maxSpeedY : speed;
                 }
             } else if (s.speedY > s.maxSpeedY) {
                 if (s.accelY == 0) {
                     if (s.speedY == 0) {
                         s.speedY = 8;
                     }
-                    half = s.speedY / 2;
-                    s.speedY = half < s.maxSpeedY ? s.maxSpeedY : half;
+                    speed = s.speedY / 2;
+                    s.speedY = speed < s.maxSpeedY ? s.maxSpeedY : speed;
                 } else {
-                    half = s.speedY - s.accelY;
-                    s.speedY = half < s.maxSpeedY ? s.maxSpeedY : half;
+                    speed = s.speedY - s.accelY;
+                    s.speedY = speed < s.maxSpeedY ? s.maxSpeedY : speed;
                 }
             }
         } else {
             if (s.accelY == 0) {
-                half = s.speedY;
-                s.speedY = half >> 1;
+                speed = s.speedY;
+                s.speedY = speed >> 1;
             } else {
-                half = s.speedY;
-                s.speedY = half - s.accelY;
+                speed = s.speedY;
+                s.speedY = speed - s.accelY;
             }
             if (s.speedY <= 0) {
                 s.speedY = -s.speedY;
@@ -302,13 +298,9 @@ public abstract class AnimSprite {
      * Only x is clamped, to [minX, maxX], and only when clampEnabled is set.
      */
     public static void applyPosition(AnimSprite s) {
-        int rot = 0;
-        int x0 = s.baseX;
-        int y0 = s.baseY;
-        int r0 = s.baseRotation;
-        int x1 = x0 + s.offsetX;
-        int y1 = y0 + s.offsetY;
-        int r1 = r0 + s.offsetRotation;
+        int x1 = s.baseX + s.offsetX;
+        int y1 = s.baseY + s.offsetY;
+        int r1 = s.baseRotation + s.offsetRotation;
         int x2 = x1;
         if (s.clampEnabled) {
             x1 = Math.max(x1, s.minX);

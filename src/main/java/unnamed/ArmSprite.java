@@ -76,14 +76,14 @@ public final class ArmSprite extends AnimSprite {
             return;
         }
 
-        int mCurrentFrame = screen.player.frameIndex;
+        int frame = screen.player.frameIndex;
 
         // offsets from the player's position for each of its frames
-        short[] co_X = new short[] { 5, 0, -5, 7, 0, 7 };
-        short[] co_Y = new short[] { 13, 7, 12, 12, 13, 13 };
+        short[] frameOffsetX = new short[] { 5, 0, -5, 7, 0, 7 };
+        short[] frameOffsetY = new short[] { 13, 7, 12, 12, 13, 13 };
 
         // Example: player centre (88,150), frame 0, reach 10 gives (88,96).
-        centerX = screen.player.centerX - co_X[mCurrentFrame] + (screen.reach / 2);
-        centerY = screen.player.centerY - 67 + co_Y[mCurrentFrame];
+        centerX = screen.player.centerX - frameOffsetX[frame] + (screen.reach / 2);
+        centerY = screen.player.centerY - 67 + frameOffsetY[frame];
     }
 }

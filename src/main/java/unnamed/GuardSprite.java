@@ -13,10 +13,10 @@ public final class GuardSprite extends AnimSprite {
 	 * share these arrays.
 	 */
 	public static Image[] images;
-	public static int imageTypes[];
+	public static int frameTable[];
 
 	public static int imageCount = 2;
-	public static int defaultType = 1;
+	public static int defaultCount = 1;
 
 	public static int glovesCount = 2;
 
@@ -36,7 +36,7 @@ public final class GuardSprite extends AnimSprite {
 	public GuardSprite(int scaleX, int scaleY)
 	{
 		// loadImages must run first, because the glove arrays written below are created there.
-		super(GuardSprite.images, GuardSprite.imageTypes, 4, scaleX / 2, scaleY, 0 , scaleX, scaleY);
+		super(GuardSprite.images, GuardSprite.frameTable, 4, scaleX / 2, scaleY, 0 , scaleX, scaleY);
 
 		this.anchorX = GuardSprite.gloveX;
 		this.anchorY = GuardSprite.gloveY;
@@ -57,13 +57,13 @@ public final class GuardSprite extends AnimSprite {
 		gloveFrames = new int[glovesCount];
 
 		images = new Image[imageCount];
-		imageTypes = new int[imageCount];
+		frameTable = new int[imageCount];
 
 		for(int i = 0; i < imageCount; i++)
 		{
 			// imageCount 2 loads resources 15 and 16.
 			images[i] = GameMIDlet.resources.getImage(15 + i);
-			imageTypes[i] = defaultType;
+			frameTable[i] = defaultCount;
 		}
 	}
 

@@ -20,7 +20,7 @@ public class OpponentSprite extends AnimSprite {
 	/**
 	 * Current index into the step offsets used while walking.
 	 */
-	public int tempFrame = 0;
+	public int stepIndex = 0;
 
 	public static void setUpStatics() {
 	}
@@ -94,8 +94,8 @@ public class OpponentSprite extends AnimSprite {
 					this.hidden = true;
 				}
 
-				if (++tempFrame > steps.length - 1) {
-					tempFrame = 0;
+				if (++stepIndex > steps.length - 1) {
+					stepIndex = 0;
 				}
 
 				if (++bobIdx > sideNod.length - 1) {
@@ -105,7 +105,7 @@ public class OpponentSprite extends AnimSprite {
 				if (++nodIdx > tiltHead.length - 1) {
 					nodIdx = 0;
 				}
-				this.baseRotation = steps[tempFrame];
+				this.baseRotation = steps[stepIndex];
 				break;
 			default:
 				// Any entry flag clears ended, so an opponent that has left can enter again.
@@ -118,12 +118,12 @@ public class OpponentSprite extends AnimSprite {
 				}
 				this.hide();
 				this.baseRotation = 0;
-				int thisWidth = 0;
+				int halfImageWidth = 0;
 
 				if (OpponentSprite.images != null) {
-					// thisWidth is half the image width, and the edge tests use half of that
-					// again. Example: width 40 puts the limits 10 px beyond each edge.
-					thisWidth = (OpponentSprite.images[1] == null) ? 0 : OpponentSprite.images[1].getWidth() / 2;
+					// The edge tests use half of halfImageWidth. Example: width 40 puts the limits
+					// 10 px beyond each edge.
+					halfImageWidth = (OpponentSprite.images[1] == null) ? 0 : OpponentSprite.images[1].getWidth() / 2;
 				}
 
 				if (screen.leftEntry) {
@@ -144,7 +144,7 @@ public class OpponentSprite extends AnimSprite {
 							1) == 0) ? 1 : 0));
 						}
 					} else {
-						if (this.baseX > -(thisWidth / 2)) {
+						if (this.baseX > -(halfImageWidth / 2)) {
 							this.baseX -= 8;
 						}
 					}
@@ -163,7 +163,7 @@ public class OpponentSprite extends AnimSprite {
 							this.frameIndex = ((screen.tick & 1) == 0) ? 1 : 0;
 						}
 					} else {
-						if (this.baseX < (clipWidth + (thisWidth / 2))) {
+						if (this.baseX < (clipWidth + (halfImageWidth / 2))) {
 							this.frameIndex = 0;
 							this.baseX += 8;
 						} else {
@@ -185,15 +185,15 @@ public class OpponentSprite extends AnimSprite {
 				} else {
 					// With no entry flag the sprite moves toward whichever edge is nearer its side
 					// of the centre.
-					if (this.baseX < halfWidth && this.baseX > -(thisWidth / 2)) {
+					if (this.baseX < halfWidth && this.baseX > -(halfImageWidth / 2)) {
 						this.baseX -= 8;
-					} else if (this.baseX > halfWidth && this.baseX < (clipWidth + (thisWidth / 2))) {
+					} else if (this.baseX > halfWidth && this.baseX < (clipWidth + (halfImageWidth / 2))) {
 						this.baseX += 8;
 					}
 				}
 				// After this line hidden and opponentVisible are always opposite.
-				screen.opponentVisible = !(this.hidden = (this.baseX >= (clipWidth + (thisWidth / 2))
-						|| this.baseX <= -(thisWidth / 2)));
+				screen.opponentVisible = !(this.hidden = (this.baseX >= (clipWidth + (halfImageWidth / 2))
+						|| this.baseX <= -(halfImageWidth / 2)));
 				if (this.hidden && screen.leftEntry == false && screen.rightEntry == false && screen.forcedEntry == false) {
 					this.onMiss();
 					this.ended = true;

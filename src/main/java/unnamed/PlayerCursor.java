@@ -16,28 +16,28 @@ public final class PlayerCursor extends AnimSprite {
     public short[] offsetsAlt = new short[]{6, 10, 18, 0, 5, 6, -8, 10, -16, 12, -2, 46, -4, 42, 2, 42};
 
     public static int imageCount = 6;
-    public static int[] frameCounts2;
+    public static int[] frameTable;
     public static Image[] images;
 
     public static void initImages() {
         images = new Image[imageCount];
-        frameCounts2 = new int[imageCount];
+        frameTable = new int[imageCount];
 
-        int[] delays = new int[]{1, 1, 1, 1, 1, 3};
+        int[] counts = new int[]{1, 1, 1, 1, 1, 3};
         for (int i = 0; i < imageCount; i++) {
-            frameCounts2[i] = delays[i];
+            frameTable[i] = counts[i];
         }
     }
 
     public PlayerCursor(int w, int h) {
-        super(images, frameCounts2, 7, w / 2, h, 0, w, h);
+        super(images, frameTable, 7, w / 2, h, 0, w, h);
     }
 
     /**
-     * The parameter hides the static field and picks the GameData.digits entry passed with every
-     * image id. A reload happens when any of the first five slots is empty.
+     * level picks the GameData.digits entry passed with every image id. A reload happens when any
+     * of the first five slots is empty.
      */
-    public void loadImages(int images) {
+    public void loadImages(int level) {
         if (PlayerCursor.images == null || PlayerCursor.images[0] == null || PlayerCursor.images[1] == null || PlayerCursor.images[2] == null || PlayerCursor.images[3] == null || PlayerCursor.images[4] == null) {
             int[] ids = new int[]{30, 31, 32, 33, 34, 19};
             // A fresh array is made and frames is pointed at it so the sprite draws the reloaded
@@ -50,7 +50,7 @@ public final class PlayerCursor extends AnimSprite {
             }
 
             for (int i = 0; i < imageCount; i++) {
-                short digit = GameData.digits[images];
+                short digit = GameData.digits[level];
                 PlayerCursor.images[i] = GameMIDlet.resources.loadImage(ids[i], digit);
             }
 

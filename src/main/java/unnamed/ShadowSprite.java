@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Image;
 public class ShadowSprite extends AnimSprite {
 
     public static Image[] images;
-    public static int[] layerFlags;
+    public static int[] frameTable;
 
     public static int imageCount = 1;
     public static int imageHeight;
 
     public ShadowSprite(int clipW, int clipH) {
-        super(images, layerFlags, 0, 0, 0, 0, clipW, clipH);
+        super(images, frameTable, 0, 0, 0, 0, clipW, clipH);
     }
 
     public static void loadImages() {
         images = new Image[imageCount];
-        layerFlags = new int[imageCount];
+        frameTable = new int[imageCount];
         images[0] = GameMIDlet.resources.getImage(8);
-        layerFlags[0] = 1;
+        frameTable[0] = 1;
         imageHeight = images[0].getHeight();
 
     } //EOF: loadImages

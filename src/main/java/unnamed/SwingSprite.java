@@ -17,18 +17,18 @@ public class SwingSprite extends AnimSprite {
     public boolean hitFlag;
 
     public static Image[] images;
-    public static int[] frameSizes;
+    public static int[] frameTable;
 
-    public static int[] leftBounds;
-    public static int[] rightBounds;
-    public static int[] topBounds;
+    public static int[] armX;
+    public static int[] armY;
+    public static int[] armFrames;
 
     public SwingSprite(int clipW, int clipH) {
-        // loadImages must run first. The bound arrays are static and shared by all instances.
-        super(images, frameSizes, 12, clipW / 2, clipH, 0, clipW, clipH);
-        anchorX = leftBounds;
-        anchorY = rightBounds;
-        frameOffsets = topBounds;
+        // loadImages must run first. The arm arrays are static and shared by all instances.
+        super(images, frameTable, 12, clipW / 2, clipH, 0, clipW, clipH);
+        anchorX = armX;
+        anchorY = armY;
+        frameOffsets = armFrames;
         segmentCount = 2;
         baseX = AnimSprite.halfWidth;
 
@@ -36,16 +36,16 @@ public class SwingSprite extends AnimSprite {
 
     public static void loadImages() {
         images = new Image[4];
-        frameSizes = new int[4];
+        frameTable = new int[4];
 
-        frameSizes[0] = 4;
-        frameSizes[1] = 4;
-        frameSizes[2] = 4;
-        frameSizes[3] = 4;
+        frameTable[0] = 4;
+        frameTable[1] = 4;
+        frameTable[2] = 4;
+        frameTable[3] = 4;
 
-        leftBounds = new int[2];
-        rightBounds = new int[2];
-        topBounds = new int[2];
+        armX = new int[2];
+        armY = new int[2];
+        armFrames = new int[2];
 
         images[0] = GameMIDlet.resources.getImage(9);
         images[1] = GameMIDlet.resources.getImage(10);
@@ -58,10 +58,10 @@ public class SwingSprite extends AnimSprite {
 
         hidden = screen.state == 2;
 
-        // A quarter of the image width, halved. Example: width 160 with halfWidth 88 gives bounds
-        // 68 and 108.
-        leftBounds[0] = halfWidth - images[0].getWidth() / 4 / 2; // (right arm side)
-        leftBounds[1] = halfWidth + images[0].getWidth() / 4 / 2; // (left arm side)
+        // A quarter of the image width, halved. Example: width 160 with halfWidth 88 puts the arms
+        // at 68 and 108.
+        armX[0] = halfWidth - images[0].getWidth() / 4 / 2; // (right arm side)
+        armX[1] = halfWidth + images[0].getWidth() / 4 / 2; // (left arm side)
 
         // drift back towards the centre
         if (baseX < halfWidth) {
