@@ -542,8 +542,8 @@ public class ElectionController
 								
 								poll.fetchResults(pollIndex);							
 								
-								bushPolls = poll.getBushIndex();
-								kerryPolls = poll.getKerryIndex();
+								bushPolls = poll.getBushVotes();
+								kerryPolls = poll.getKerryVotes();
 								
 								if (cancelled) return;
 								if(currentScreen==93)
@@ -1733,8 +1733,8 @@ public class ElectionController
 									if(cancelled) return;
 									
 									poll.fetchResults(pollIndex);	
-									bushPolls = poll.getBushIndex();
-									kerryPolls = poll.getKerryIndex();
+									bushPolls = poll.getBushVotes();
+									kerryPolls = poll.getKerryVotes();
 									
 									if (cancelled) return;
 									
@@ -1791,8 +1791,8 @@ public class ElectionController
 										if(cancelled) return;
 										
 										poll.fetchResults(pollIndex);	
-										bushPolls = poll.getBushIndex();
-										kerryPolls = poll.getKerryIndex();
+										bushPolls = poll.getBushVotes();
+										kerryPolls = poll.getKerryVotes();
 										
 										if (cancelled) return;
 										

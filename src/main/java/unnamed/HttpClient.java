@@ -11,7 +11,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * Sends one signed request as header, payload and hash in a single POST, then reads the binary
+ * Sends one signed request as header, payload and body in a single POST, then reads the binary
  * reply.
  */
 public class HttpClient {
@@ -48,7 +48,7 @@ public class HttpClient {
     public void reset() {
     }
 
-    public ResponsePacket send(byte cmd, String endpoint, int lang, int player, byte[] payload, byte[] hash) {
+    public ResponsePacket send(byte cmd, String endpoint, int lang, int player, byte[] payload, byte[] body) {
         ByteArrayOutputStream byteBuf = null;
         HttpConnection conn = null;
         OutputStream os = null;
@@ -65,26 +65,26 @@ public class HttpClient {
         int headerWords = 9 + (payload == null ? 0 : payload.length / 2);
         int headerLength = headerWords * 2;
 
-        // hash must be non-null, because its length sizes the buffer and goes into the header.
-        byteBuf = new ByteArrayOutputStream(headerLength + hash.length);
-        DataOutputStream din = new DataOutputStream(byteBuf);
+        // body must be non-null, because its length sizes the buffer and goes into the header.
+        byteBuf = new ByteArrayOutputStream(headerLength + body.length);
+        DataOutputStream out = new DataOutputStream(byteBuf);
 
         // write header fields
         try {
-            din.writeByte(1);
-            din.writeByte(headerWords);
-            din.writeShort(hash.length);
-            din.writeByte(gameId);
-            din.writeByte(platformId);
-            din.writeByte(clientType);
-            din.writeByte(flags);
-            din.writeShort(serverId);
-            din.writeShort(sessionId);
-            din.writeShort(counter);
+            out.writeByte(1);
+            out.writeByte(headerWords);
+            out.writeShort(body.length);
+            out.writeByte(gameId);
+            out.writeByte(platformId);
+            out.writeByte(clientType);
+            out.writeByte(flags);
+            out.writeShort(serverId);
+            out.writeShort(sessionId);
+            out.writeShort(counter);
             // Two zero bytes at offset 14 reserve room for the digest.
-            din.writeShort(0);
-            din.writeByte(cmd);
-            din.writeByte(0);
+            out.writeShort(0);
+            out.writeByte(cmd);
+            out.writeByte(0);
         } catch (Exception e) {
         }
 
@@ -94,7 +94,7 @@ public class HttpClient {
         byte[] signature = RequestUtil.computeSignature(serverId, flags, gameId, platformId, sessionId, clientType, keyName);
         // The digest is taken while offset 14 is still zero, so it must come before the write
         // below.
-        byte[] digest = RequestUtil.hashAll(signature, packet, payload, hash);
+        byte[] digest = RequestUtil.hashAll(signature, packet, payload, body);
         RequestUtil.writeBigEndian(digest, 2, packet, 14);
 
         byte[] response = null;
@@ -110,25 +110,25 @@ public class HttpClient {
             if (payload != null) {
                 os.write(payload);
             }
-            os.write(hash);
+            os.write(body);
 
             is = conn.openInputStream();
             // A non-200 status yields code 3, a short read code 4, and any exception code 5.
             int status = conn.getResponseCode();
-            if (status != 200) {
+            if (status != HttpConnection.HTTP_OK) {
                 return new ResponsePacket(3);
             }
 
             int minSize = 6;
-            int buffer = (int) conn.getLength();
+            int contentLength = (int) conn.getLength();
             int filled;
 
             // The Content-Length is used only when it is within the largest describable packet.
             // Otherwise the length is read from the 6-byte reply header: words times 2 plus the
             // body length. Nine words and a 100-byte body leave 112 more bytes.
-            if (buffer > 0 && buffer <= MAX_PACKET_LENGTH) {
-                response = new byte[buffer];
-                filled = readFully(response, 0, buffer, is);
+            if (contentLength > 0 && contentLength <= MAX_PACKET_LENGTH) {
+                response = new byte[contentLength];
+                filled = readFully(response, 0, contentLength, is);
             } else {
                 response = new byte[minSize];
                 filled = readFully(response, 0, minSize, is);

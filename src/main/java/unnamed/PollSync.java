@@ -11,8 +11,8 @@ import java.io.IOException;
  */
 public class PollSync {
     private HttpClient connection;
-    public int bushIndex;
-    public int kerryIndex;
+    public int bushVotes;
+    public int kerryVotes;
     
     public PollSync(HttpClient connection) {
         this.connection = connection;
@@ -37,9 +37,9 @@ public class PollSync {
     }
     
     // Reads the per-category tallies and keeps the totals of the two tracked candidates
-    public void fetchResults(int flag) throws IOException {
-        // Only the low 8 bits of flag are sent.
-        byte[] body = new byte[] {(byte)(flag & 0xFF)};
+    public void fetchResults(int category) throws IOException {
+        // Only the low 8 bits of category are sent.
+        byte[] body = new byte[] {(byte)(category & 0xFF)};
         ResponsePacket response = RequestUtil.sendRequest(connection, (byte)88, "mp", -1, -1, null, body, (byte)0x57);
         ByteArrayInputStream bIn = new ByteArrayInputStream(response.getBody());
         DataInputStream in = new DataInputStream(bIn);
@@ -62,19 +62,19 @@ public class PollSync {
                 // Names must match exactly. The last category listing a name wins, and unlisted
                 // names keep their earlier totals.
                 if (candidateIds[i][j].equals("Bush")) {
-                    bushIndex = votes[i][j];
+                    bushVotes = votes[i][j];
                 } else if (candidateIds[i][j].equals("Kerry")) {
-                    kerryIndex = votes[i][j];
+                    kerryVotes = votes[i][j];
                 }
             }
         }
     }
     
-    public int getBushIndex() {
-        return bushIndex;
+    public int getBushVotes() {
+        return bushVotes;
     }
     
-    public int getKerryIndex() {
-        return kerryIndex;
+    public int getKerryVotes() {
+        return kerryVotes;
     }
 }
