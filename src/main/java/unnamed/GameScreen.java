@@ -10,10 +10,10 @@ public class GameScreen extends BaseCanvas {
 
     public GameScreen(GameMIDlet midlet, ElectionController controller, Display display) {
         super(midlet, controller, display);
-        initLookup();
+        trimOptions();
     }
 
-    public void initLookup() {
+    public void trimOptions() {
         StringTable.optionsTexts[1] = 2;
     }
 
@@ -26,7 +26,7 @@ public class GameScreen extends BaseCanvas {
         Font savedFont;
         g.setClip(0, 0, getWidth(), getHeight());
         super.paint(g);
-        // The soft-key label is shown in gameState 2, where it is Start, or on screen 32, where it
+        // The soft-key label is shown in view state 2, where it is Start, or on screen 32, where it
         // is Menu.
         boolean showLabel = super.state == 2 || ElectionController.currentScreen == 32;
         if (showLabel) {
@@ -63,7 +63,7 @@ public class GameScreen extends BaseCanvas {
         getGameAction(keyCode);
 
         // '#' toggles music in every game state.
-        if (keyCode == '#') {
+        if (keyCode == KEY_POUND) {
             controller.musicOn = !controller.musicOn;
             if (!controller.musicOn) {
                 stopMusic();
@@ -75,8 +75,8 @@ public class GameScreen extends BaseCanvas {
             // value of 5 gives 100 per press.
             if (super.tapBonusActive && super.eventRunning && super.eventTimer == 200 &&
                     super.eventTarget.kind == 3) {
-                int gemIdx = GameData.params[4] * 100 / 100;
-                super.tapScore += 500 / gemIdx;
+                int tapDivisor = GameData.params[4];
+                super.tapScore += 500 / tapDivisor;
                 return;
             }
             if (super.inputLocked || super.eventRunning) return;
@@ -108,60 +108,59 @@ public class GameScreen extends BaseCanvas {
                         super.specialType = 4;
                         controller.difficulty = 2;
                     } else {
-                        handleMenuKey(55);
+                        handlePunchKey(KEY_NUM7);
                     }
                     return;
                 case -1:
-                    // Picks a random move key. Key 55 is in the pool only in fast mode.
-                    int[] menuKeysFull = {49, 52, 51, 54, 55};
-                    int[] menuKeysReduced = {49, 52, 51, 54};
-                    int input = controller.fastMode ? menuKeysFull[randomIndex(menuKeysFull.length)] : menuKeysReduced[randomIndex(menuKeysReduced.length)];
-                    handleMenuKey(input);
+                    // Picks a random move key. KEY_NUM7 is in the pool only in fast mode.
+                    int[] punchKeysFull = {KEY_NUM1, KEY_NUM4, KEY_NUM3, KEY_NUM6, KEY_NUM7};
+                    int[] punchKeysReduced = {KEY_NUM1, KEY_NUM4, KEY_NUM3, KEY_NUM6};
+                    int input = controller.fastMode ? punchKeysFull[randomIndex(punchKeysFull.length)] : punchKeysReduced[randomIndex(punchKeysReduced.length)];
+                    handlePunchKey(input);
                     return;
             }
 
-            handleMenuKey(keyCode);
+            handlePunchKey(keyCode);
         }
     }
 
     /**
-     * Keys 48 to 57 are the digit key codes '0' to '9'. Only one move can be pending at a time,
-     * and keys are ignored during cooldown.
+     * Only one move can be pending at a time, and keys are ignored during cooldown.
      */
-    public void handleMenuKey(int key) {
+    public void handlePunchKey(int key) {
         super.specialKeyUsed = false;
         if (super.cooldown != 0 || super.player.pendingMoves != 0) {
             return;
         }
 
         switch (key) {
-            case 48:
+            case KEY_NUM0:
                 super.player.pendingMoves++;
                 super.player.moveType = 3;
                 super.arena.moveQueued = true;
                 break;
-            case 49:
+            case KEY_NUM1:
                 super.player.pendingMoves++;
                 super.player.moveType = 1;
                 super.arena.moveQueued = true;
                 break;
-            case 50:
+            case KEY_NUM2:
                 super.player.pendingMoves++;
                 super.player.moveType = 4;
                 super.arena.moveQueued = true;
                 break;
-            case 51:
+            case KEY_NUM3:
                 super.player.pendingMoves++;
                 super.player.moveType = 7;
                 super.arena.moveQueued = true;
                 break;
-            case 53:
+            case KEY_NUM5:
                 triggerAction(6);
                 break;
-            case 54:
+            case KEY_NUM6:
                 triggerAction(5);
                 break;
-            case 56:
+            case KEY_NUM8:
                 super.specialKeyUsed = true;
                 // What key '8' does depends on the current opponent.
                 switch (controller.opponentIndex) {
@@ -182,7 +181,7 @@ public class GameScreen extends BaseCanvas {
                         break;
                 }
                 break;
-            case 57:
+            case KEY_NUM9:
                 super.player.pendingMoves++;
                 super.player.moveType = 6;
                 super.arena.moveQueued = true;

@@ -4,7 +4,6 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -149,7 +148,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
             // Pause the Base Canvas
             gameView.pause();
 
-            ((Canvas) gameView).serviceRepaints();
+            gameView.serviceRepaints();
 
         }
 
@@ -164,7 +163,8 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         Form form = new Form(null);
 
         if (splashImage != null) {
-            ImageItem imageItem = new ImageItem(null, splashImage, 0x303, null);
+            ImageItem imageItem = new ImageItem(null, splashImage, ImageItem.LAYOUT_CENTER
+                    | ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_NEWLINE_AFTER, null);
             form.append(imageItem);
         }
 
@@ -192,7 +192,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
             form.append(message);
         }
 
-        form.setCommandListener((CommandListener) this);
+        form.setCommandListener(this);
         // The form carries cmdNext so the user can leave it through the controller.
         form.addCommand(ElectionController.cmdNext);
         display.setCurrent(form);
@@ -409,7 +409,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
 
             // The game view is made current again only if some other screen replaced it.
             if (SplashCanvas.currentDisplayable() != gameView) {
-                this.display.setCurrent((Displayable) gameView);
+                this.display.setCurrent(gameView);
             }
         }
 
