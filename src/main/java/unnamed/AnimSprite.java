@@ -24,7 +24,7 @@ public abstract class AnimSprite {
 
     public int baseX;
     public int baseY;
-    public int baseRotation;
+    public int baseLift;
 
     public int[] anchorX;
     public int[] anchorY;
@@ -41,7 +41,7 @@ public abstract class AnimSprite {
     public int speedY;
     public int offsetY;
     public int phaseY;
-    public int offsetRotation;
+    public int offsetLift;
     public int maxSpeedX;
     public int maxSpeedY;
     public int accelX;
@@ -66,9 +66,9 @@ public abstract class AnimSprite {
      */
     public int[] frameProgress = {0, 0, 0, 0, 0};
 
-    public AnimSprite(Image[] images, int[] frameCounts, int layoutMode, int baseX, int baseY, int baseRotation, int screenWidth, int screenHeight) {
+    public AnimSprite(Image[] images, int[] frameCounts, int layoutMode, int baseX, int baseY, int baseLift, int screenWidth, int screenHeight) {
         this.frames = images;
-        setBase(baseX, baseY, baseRotation);
+        setBase(baseX, baseY, baseLift);
         this.frameCounts = frameCounts;
         this.layoutMode = layoutMode;
         // These are static, so the most recently constructed sprite sets the clip size for every
@@ -93,10 +93,10 @@ public abstract class AnimSprite {
         speedX = offsetX = accelX = maxSpeedX = phaseX = 0;
     }
 
-    public void setBase(int x, int y, int rot) {
+    public void setBase(int x, int y, int lift) {
         baseX = x;
         baseY = y;
-        baseRotation = rot;
+        baseLift = lift;
     }
 
     /**
@@ -300,13 +300,13 @@ public abstract class AnimSprite {
     public static void applyPosition(AnimSprite s) {
         int x1 = s.baseX + s.offsetX;
         int y1 = s.baseY + s.offsetY;
-        int r1 = s.baseRotation + s.offsetRotation;
+        int lift = s.baseLift + s.offsetLift;
         int x2 = x1;
         if (s.clampEnabled) {
             x1 = Math.max(x1, s.minX);
             x2 = Math.min(x1, s.maxX);
         }
-        s.setBase(x2, y1, r1);
+        s.setBase(x2, y1, lift);
     }
 
     /**

@@ -83,7 +83,7 @@ public class OpponentSprite extends AnimSprite {
 
 		switch (screen.state) {
 			// State 2 walks the sprite 3 px right per tick and hides it once it is past clipWidth
-			// plus the slice width. steps gives a 0..4..1 vertical bob through baseRotation.
+			// plus the slice width. steps gives a 0..4..1 vertical bob through baseLift.
 			case 2:
 				screen.player.resetState(true);
 				this.onMiss();
@@ -105,7 +105,7 @@ public class OpponentSprite extends AnimSprite {
 				if (++nodIdx > tiltHead.length - 1) {
 					nodIdx = 0;
 				}
-				this.baseRotation = steps[stepIndex];
+				this.baseLift = steps[stepIndex];
 				break;
 			default:
 				// Any entry flag clears ended, so an opponent that has left can enter again.
@@ -117,7 +117,7 @@ public class OpponentSprite extends AnimSprite {
 					break;
 				}
 				this.hide();
-				this.baseRotation = 0;
+				this.baseLift = 0;
 				int halfImageWidth = 0;
 
 				if (OpponentSprite.images != null) {
@@ -204,8 +204,8 @@ public class OpponentSprite extends AnimSprite {
 		}
 
 		this.centerX = this.baseX;
-		// baseRotation is non-zero only in state 2.
-		this.centerY = this.baseY + this.baseRotation;
+		// baseLift is non-zero only in state 2.
+		this.centerY = this.baseY + this.baseLift;
 	}
 
 	public void onHit() {

@@ -118,7 +118,7 @@ public class Shooter extends AnimSprite {
 
         timer = 0;
         swayIndex = 0;
-        baseRotation = 0;
+        baseLift = 0;
         // Both are set to halfWidth, so playerOffset is 0 on the next update.
         screen.target.baseX = playerX = halfWidth;
         if (clearGuard) {
@@ -180,7 +180,7 @@ public class Shooter extends AnimSprite {
                         timer = 0;
                         phaseCounter = 0;
                     } else {
-                        baseRotation = scaleByTable(phaseCounter, phaseLength, targetIndex, GameData.cheatsEnabled);
+                        baseLift = scaleByTable(phaseCounter, phaseLength, targetIndex, GameData.cheatsEnabled);
                     }
 
                     if (screen.randomBelow(100) < 50) {
@@ -201,7 +201,7 @@ public class Shooter extends AnimSprite {
                 case 5:
                     frameIndex = 1;
                     swayX = 2 * swayXOffsets[swayIndex];
-                    baseRotation = -3 * swayYOffsets[swayIndex];
+                    baseLift = -3 * swayYOffsets[swayIndex];
                     // Each pass through the 20 sway entries uses one jump. The sway ends once
                     // jumpsLeft goes below 0, so 1 or 2 jumps give 2 or 3 passes.
                     if (++swayIndex >= swayXOffsets.length) {
@@ -246,7 +246,7 @@ public class Shooter extends AnimSprite {
         // One x offset per frame, so frameIndex must stay in 0..5.
         short[] xOffsets = new short[]{7, 2, 15, -15, 2, 13};
         centerX = baseX + swayX + xOffsets[frameIndex] - playerOffset;
-        centerY = baseY - baseRotation + screen.halfHeight + screen.screenOffset + 8;
+        centerY = baseY - baseLift + screen.halfHeight + screen.screenOffset + 8;
     }
 
     public void animateIdle() {
@@ -260,7 +260,7 @@ public class Shooter extends AnimSprite {
         }
 
 
-        baseRotation = screen.difficulty == 1 ? frames[idleIndex] : pattern[idleIndex];
+        baseLift = screen.difficulty == 1 ? frames[idleIndex] : pattern[idleIndex];
     }
 
     /**
