@@ -46,7 +46,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         public int knockdownTimer;
 
         /** A landed punch rocks the opponent for the given number of frames. */
-        public void startKO(int frames) {
+        public void stun(int frames) {
             stunFrames = frames;
         }
 
@@ -536,7 +536,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         controller.playerHeadThrown += AnimSprite.match.headThrown;
         controller.playerBodyThrown += AnimSprite.match.bodyThrown;
         AnimSprite.match.headThrown = AnimSprite.match.bodyThrown = 0;
-        controller.playerKnockdownPoints = AnimSprite.match.bonusPoints;
+        controller.playerKnockdownPoints = AnimSprite.match.knockdownPoints;
         if (knockout) {
             controller.knockout = true;
             controller.playerKnockedOut = playerDown;

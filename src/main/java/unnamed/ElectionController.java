@@ -911,22 +911,22 @@ public class ElectionController
 	{
 		// elems[0] is the title index and elems[1] counts the title plus the items. For example,
 		// {40, 4} gives title 40 and items 41 to 43.
-		List participantList = new List(	GameData.texts[elems[0]], List.IMPLICIT);
+		List list = new List(	GameData.texts[elems[0]], List.IMPLICIT);
 
 		for (int j = 1; j < elems[1]; j++)
-			participantList.append(asText(GameData.texts[elems[0] + j]), null);
+			list.append(asText(GameData.texts[elems[0] + j]), null);
 
 		
-		configureList(participantList);
+		configureList(list);
 		
-		participantList.addCommand(cmdSelect);
+		list.addCommand(cmdSelect);
 				
 		// cmdNone means no second command is added.
 		if(command!=cmdNone) 
-			participantList.addCommand(command);
+			list.addCommand(command);
 
-		participantList.setCommandListener(commandListener);
-		display.setCurrent(participantList);
+		list.setCommandListener(commandListener);
+		display.setCurrent(list);
 
 	}
 
@@ -1912,20 +1912,20 @@ public class ElectionController
 	{
 				
 		// Same layout as showTextList, but reads from StringTable.texts.
-		List participantList = new List(StringTable.texts[elems[0]], List.IMPLICIT);
+		List list = new List(StringTable.texts[elems[0]], List.IMPLICIT);
 
 		for (int j = 1; j < elems[1]; j++)
-			participantList.append(asText(StringTable.texts[elems[0] + j]), null);
+			list.append(asText(StringTable.texts[elems[0] + j]), null);
 		
-		configureList(participantList);
+		configureList(list);
 		
-		participantList.addCommand(cmdSelect);
+		list.addCommand(cmdSelect);
 		
 		if(command!=cmdNone) 
-			participantList.addCommand(command);
+			list.addCommand(command);
 
-		participantList.setCommandListener(commandListener);
-		display.setCurrent(participantList);
+		list.setCommandListener(commandListener);
+		display.setCurrent(list);
 
 	}
 
@@ -2031,20 +2031,20 @@ public class ElectionController
 	public static void showScores(boolean showPending)
 	{
 		Form dialog;
-		int p1Score=0;
-		int p2Score=0;
+		int bushScore=0;
+		int kerryScore=0;
 		dialog = new Form(StringTable.texts[67]);
 		
 		try
 		{
 			// Stored with the +1000 offset, and negative values show as 0. If the score array is
 			// missing or too short, a fallback text is shown instead.
-			p1Score = HiScoreStore.highScores[6] -1000;
-			p2Score = HiScoreStore.highScores[7] -1000;
+			bushScore = HiScoreStore.highScores[6] -1000;
+			kerryScore = HiScoreStore.highScores[7] -1000;
 
-			dialog.append("BUSH" + "   " + (p1Score < 0 ? 0 : p1Score));
+			dialog.append("BUSH" + "   " + (bushScore < 0 ? 0 : bushScore));
 			dialog.append("\n");
-			dialog.append("KERRY" + "  " + (p2Score < 0 ? 0 : p2Score));
+			dialog.append("KERRY" + "  " + (kerryScore < 0 ? 0 : kerryScore));
 		}
 		catch (Exception e)
 		{

@@ -248,9 +248,9 @@ public class Fighter extends AnimSprite {
         case 3:
         case 4:
         case 6: {
-            AnimSprite.match.knockouts++;
+            AnimSprite.match.headLanded++;
             AnimSprite.screen.powerUpCooldown = 10;
-            AnimSprite.screen.opponent.startKO(10);
+            AnimSprite.screen.opponent.stun(10);
             // With maxHealth 200, the hit counts as heavy below 110 health, and belowQuarter is
             // set below 50.
             AnimSprite.screen.hitEffect.heavyHit = AnimSprite.screen.opponent.health < fullHealth * 55 / 100;
@@ -268,9 +268,9 @@ public class Fighter extends AnimSprite {
         case -1:
         case 0:
         default: {
-            AnimSprite.match.comboHits++;
+            AnimSprite.match.bodyLanded++;
             AnimSprite.screen.powerUpCooldown = 5;
-            AnimSprite.screen.opponent.startKO(6);
+            AnimSprite.screen.opponent.stun(6);
             aiming = usesRightFist();
             AnimSprite.screen.opponent.currentFrame = 2;
             AnimSprite.screen.opponent.stunFrames = 7;
@@ -316,7 +316,7 @@ public class Fighter extends AnimSprite {
                 }
 
                 AnimSprite.screen.opponent.action = 4;
-                AnimSprite.match.bonusPoints += 5;
+                AnimSprite.match.knockdownPoints += 5;
                 AnimSprite.match.strength = Math.min(AnimSprite.match.strength + 1, 2);
                 AnimSprite.screen.opponent.knockdownTimer = 0;
                 AnimSprite.screen.powerUpCooldown = 10;
@@ -333,14 +333,14 @@ public class Fighter extends AnimSprite {
             // Example: stage 6 for a champion gives 40 * 3 / 2 = 60. The opponent's LETHALDATA
             // stage raises it to 105, difficulty 1 scales it to 89, and bonusDamage makes it 106.
             int damage = GameData.values[damageIds[comboStage]] * (AnimSprite.screen.champion ? 3 : 2) / 2;
-            int baseIndex = AnimSprite.match.level - 1 + MatchData.seed * AnimSprite.match.levelCount;
+            int baseIndex = AnimSprite.match.level - 1 + MatchData.side * AnimSprite.match.levelCount;
             // If opponentIndex or difficulty is out of range, the damage computed so far is used
             // and the indices are only logged.
             try {
                 damage = comboStage == GameData.LETHALDATA[AnimSprite.match.opponentIndex] ? damage * 7 / 4 : damage;
                 damage = damage * skillScale[AnimSprite.match.difficulty] / 100;
             } catch (Exception e) {
-                System.out.println("Seed = " + MatchData.seed + " baseIndex = " + baseIndex);
+                System.out.println("Side = " + MatchData.side + " baseIndex = " + baseIndex);
             }
             AnimSprite.screen.opponent.health -= AnimSprite.match.bonusDamage ? damage * 120 / 100 : damage;
         }

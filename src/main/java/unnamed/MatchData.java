@@ -5,14 +5,14 @@ package unnamed;
  * of the punches thrown and landed.
  */
 public class MatchData {
-    public static int seed;
+    public static int side;
 
-    public int knockouts;
-    public int comboHits;
+    public int headLanded;
+    public int bodyLanded;
     public int knockdowns;
     public int headThrown;
     public int bodyThrown;
-    public int bonusPoints;
+    public int knockdownPoints;
     public int strength;
     public boolean ringFinished;
     public boolean tko;
@@ -25,7 +25,7 @@ public class MatchData {
     public boolean bonusDamage;
 
     public MatchData(ElectionController controller) {
-        seed = ElectionController.sideChoice;
+        side = ElectionController.sideChoice;
         level = controller.currentLevel;
         opponentIndex = controller.levelIndex;
         difficulty = controller.difficulty;
