@@ -107,7 +107,6 @@ public class BaseCanvas extends FullCanvas implements Runnable {
     public volatile Thread loop;
 
     public Shooter player;
-    public Shooter cursor;
     public Fighter fighter;
     public ArmSprite arm;
     public GuardSprite guard;
@@ -233,7 +232,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         OpponentSprite.setUpStatics();
         groundY = h - ShadowSprite.imageHeight;
 
-        player = cursor = new Shooter(w, h);
+        player = new Shooter(w, h);
         fighter = new Fighter(w, h);
         arm = new ArmSprite(w, h);
         guard = new GuardSprite(w, h);

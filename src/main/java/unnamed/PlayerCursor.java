@@ -5,7 +5,7 @@ import com.ixvovio.games.GameMIDlet;
 import javax.microedition.lcdui.Image;
 
 /**
- * Overlay sprite that follows screen.cursor and is drawn only during phase 1.
+ * Overlay sprite that follows screen.player and is drawn only in view state 1.
  */
 public final class PlayerCursor extends AnimSprite {
     /**
@@ -58,15 +58,15 @@ public final class PlayerCursor extends AnimSprite {
     }
 
     public void update() {
-        // Assigns hidden as well as testing it, so the sprite stays hidden outside phase 1.
+        // Assigns hidden as well as testing it, so the sprite stays hidden outside view state 1.
         if (hidden = screen.state != 1) {
             return;
         }
-        // Maps the cursor's frame to this sprite's frame; -1 hides it, 10 follows the cursor's base frame
+        // Maps the player's frame to this sprite's frame; -1 hides it, 10 follows the player's base frame
         short[] remap = new short[]{-1, 5, 6, 7, 10, 10, -1};
-        frameIndex = remap[screen.cursor.frameIndex];
+        frameIndex = remap[screen.player.frameIndex];
         if (frameIndex == 10) {
-            frameIndex = screen.cursor.baseFrame;
+            frameIndex = screen.player.baseFrame;
         }
 
         hidden = frameIndex == -1;
@@ -77,10 +77,10 @@ public final class PlayerCursor extends AnimSprite {
         if (!hidden) {
             int x = offsetsNormal[frameIndex * 2];
             int y = offsetsNormal[frameIndex * 2 + 1];
-            centerX = screen.cursor.centerX + x;
-            // The y offset is subtracted, so a positive value places the sprite above the cursor
+            centerX = screen.player.centerX + x;
+            // The y offset is subtracted, so a positive value places the sprite above the player's
             // centre.
-            centerY = screen.cursor.centerY - y;
+            centerY = screen.player.centerY - y;
         }
     }
 }

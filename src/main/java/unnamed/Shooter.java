@@ -403,9 +403,9 @@ public class Shooter extends AnimSprite {
         if (!screen.finished && !screen.gameOver) {
             int leftBound = screen.fighter.positionX[0] + screen.fighter.hitboxWidth[0] / 2;
             int rightBound = screen.fighter.positionX[1] - screen.fighter.hitboxWidth[1] / 2;
-            // A hit counts only while the cursor lies strictly between the fighters' inner edges.
+            // A hit counts only while screen.player lies strictly between the fighters' inner edges.
             // Otherwise stamina is drained.
-            if (screen.cursor.centerX > leftBound && screen.cursor.centerX < rightBound) {
+            if (screen.player.centerX > leftBound && screen.player.centerX < rightBound) {
                 // The hit effect shows only on the last attack of a queued burst.
                 screen.hitEffect.action = attackPending == 0 ? 4 : 0;
                 // hitOffset never goes below -5.
